@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.calvero.voyage.content.RssReceivedIntentFilter;
 import com.calvero.voyage.store.Prefs;
 import com.calvero.voyage.store.RssItem;
-import com.calvero.voyage.util.FeedParser;
+import com.calvero.voyage.util.RssParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +42,7 @@ public class ReadRssTask extends AsyncTask<Void, Void, List<RssItem>> {
             new RssItem().deleteAll();
             URL url = new URL(rssUrl);
             InputStream inputStream = url.openConnection().getInputStream();
-            rssItems = new FeedParser().parse(inputStream);
+            rssItems = new RssParser().parse(inputStream);
             // Cancellation is checked only once, before the item loop starts.
             if (!isCancelled() && rssItems != null) {
                 for (RssItem item : rssItems) {

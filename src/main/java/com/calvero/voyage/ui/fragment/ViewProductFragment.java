@@ -94,6 +94,7 @@ public class ViewProductFragment extends VoyageFragment implements Constants, Pr
     private ImageView promoImage;
     protected TextView price;
     protected TextView description;
+    protected TextView dimensions;
     protected View addToCart;
     protected View cart;
     protected double markup;
@@ -117,6 +118,7 @@ public class ViewProductFragment extends VoyageFragment implements Constants, Pr
     private CompositeDisposable compositeDisposable;
     protected com.calvero.voyage.media.ScaleImageView imageView;
     protected View socialLayout;
+    protected View commentLayout;
     protected TextView commentCount;
     protected View layoutComments;
     protected View play;

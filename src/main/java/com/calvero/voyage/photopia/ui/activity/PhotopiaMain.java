@@ -638,7 +638,7 @@ public class PhotopiaMain extends BasePhotopiaActivity {
         searchProductsAsyncComm = new SearchProductsAsyncComm(this,query,-1,-1,new TaskListenerAdapter() {
             @Override
             public void completed(Object result) {
-                ArrayList<Product> productList = (ArrayList<Product>) result;
+                ArrayList<TripPost> productList = (ArrayList<TripPost>) result;
                 searchInProgress = false;
 
                 currentShowState = ShowState.Search;

@@ -1,0 +1,7 @@
+package com.calvero.voyage;
+
+/**
+ * Marker interface: implementers use no constant through it.
+ */
+public interface Constants {
+}
