@@ -492,6 +492,8 @@ public final class ReplacementServer {
         if (j.has("CategoryID")) p.addProperty("_CategoryID", i(j, "CategoryID"));
         if (j.has("Subsection")) p.addProperty("_Subsection", s(j, "Subsection"));
         if (!s(j, "ProductState").isEmpty()) p.addProperty("ProductStateString", approved(me, state(s(j, "ProductState"), "None|Product|Submitted|Disapproved|ShareOnly")));
+        // A new photopia post comes without a state: shared only, or for sale once approved.
+        else if (i(j, "PropertyID") == 0 && b(j, "IsPhotopia")) p.addProperty("ProductStateString", approved(me, s(j, "PostType").equals("ShareOnly") ? "ShareOnly" : "Product"));
         JsonObject trip = store.trip(s(j, "TripUUID"));
         if (trip == null && i(j, "TripID") != 0) trip = find(store.trips, "TripID", i(j, "TripID"));
         if (trip != null && i(trip, "MemberID") == i(me, "MemberID")) {

@@ -1,6 +1,5 @@
 package com.calvero.voyage.security;
 
-import android.provider.Settings;
 import android.util.Base64;
 
 import com.calvero.voyage.Constants;
@@ -132,12 +131,12 @@ public class Cryption implements Constants {
     }
 
     public static String decrypt(String input) throws Exception {
-        byte[] decrypted = decrypt(Settings.Secure.getString(Voyage.getContext().getContentResolver(), Settings.Secure.ANDROID_ID), Base64.decode(input, 0));
+        byte[] decrypted = decrypt(Voyage.getDeviceID(), Base64.decode(input, 0));
         return new String(decrypted);
     }
 
     public static String encrypt(String input) throws Exception {
-        byte[] encrypted = encrypt(Settings.Secure.getString(Voyage.getContext().getContentResolver(), Settings.Secure.ANDROID_ID), input.getBytes());
+        byte[] encrypted = encrypt(Voyage.getDeviceID(), input.getBytes());
         return Base64.encodeToString(encrypted, 0);
     }
 }

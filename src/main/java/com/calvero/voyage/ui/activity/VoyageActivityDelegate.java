@@ -491,7 +491,7 @@ public class VoyageActivityDelegate extends BaseVoyageActivityDelegate {
 	public void showToast(int resource, int duration) {
 		Toast toast = Toast.makeText(activity, resource, duration);
 		LinearLayout layout = (LinearLayout) toast.getView();
-		if (layout.getChildCount() > 0) {
+		if (layout != null && layout.getChildCount() > 0) { // no view: a text toast on Android 11+
 			TextView tv = (TextView) layout.getChildAt(0);
 			tv.setGravity(Gravity.CENTER);
 		}

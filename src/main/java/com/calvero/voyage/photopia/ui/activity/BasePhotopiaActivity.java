@@ -799,9 +799,17 @@ public class BasePhotopiaActivity extends BaseAppCompatActivity
     }
 
     /**
-     * Does nothing here; both lounge helpers below route through it.
+     * Starts the Lounge app, if installed, with the image post and conversation; both lounge
+     * helpers below route through it. Its result comes back under LOUNGE_REQUEST_CODE.
      */
     public void gotoLounge(boolean returnToLounge, ImagePost imagePost, String conversation) {
+        Intent launchIntent = Voyage.getAppLaunchIntent(this, LOUNGE_APP);
+        if (launchIntent != null) {
+            launchIntent.setAction(ACTION_LAUNCH_LOUNGE);
+            launchIntent.putExtra(EXTRA_LOUNGE_IMAGE_POST, imagePost);
+            launchIntent.putExtra(EXTRA_CONVERSATION, conversation);
+            startActivityForResult(launchIntent, LOUNGE_REQUEST_CODE);
+        }
     }
 
     public void gotoLoungeForConversation(String conversation) {

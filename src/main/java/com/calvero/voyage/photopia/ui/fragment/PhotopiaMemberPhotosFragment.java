@@ -166,7 +166,7 @@ public class PhotopiaMemberPhotosFragment extends MemberPhotosFragment {
                 if (getActivity() != null) {
                     getActivity().invalidateOptionsMenu();
                     // Lets local listeners refresh their lists of followed members.
-                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.example.voyage.photopia.ACTION_FOLLOWING_MEMBERS_CHANGED"));
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(BasePhotopiaActivity.ACTION_FOLLOWING_MEMBERS_CHANGED));
                 }
             }
         }).execute();
