@@ -548,13 +548,14 @@ public final class ReplacementServer {
         });
     }
 
-    private static long lastComment(JsonObject p) {
-        return store.comments.stream().filter(c -> i(c, "PropertyID") == i(p, "PropertyID")).mapToLong(c -> l(c, "Created")).max().orElse(0);
+    /** Talk Photo posts: photos with a recorded talk (VideoHref), which the app plays in VideoActivity. */
+    private static boolean talk(JsonObject p) {
+        return isPublicPhotopia(p) && !s(p, "VideoHref").isEmpty();
     }
 
     private static JsonArray home(int memberId) {
         JsonArray out = new JsonArray();
-        section(out, "TalkPhoto", store.posts.stream().filter(p -> isPublicPhotopia(p) && lastComment(p) > 0).sorted(Comparator.comparingLong(p -> -lastComment(p))));
+        section(out, "TalkPhoto", store.posts(ReplacementServer::talk));
         section(out, "Featured", store.posts(Store::isFeatured));
         section(out, "Recent", store.posts(Store::isPublicPhotopia));
         section(out, "Faces", store.posts(p -> isPublicPhotopia(p) && !s(p, "_Subsection").isEmpty()));
@@ -878,8 +879,7 @@ public final class ReplacementServer {
         get("lps/#/#", AUTH, r -> postList(p -> b(p, "_IsPhotopia") && s(p, "ProductStateString").equals("Submitted"), r));
         get("laphotopia/#/#", OPEN, r -> postList(p -> b(p, "_IsPhotopia") && isPublic(p), r));
         get("lfphotopia/#/#", OPEN, r -> postList(Store::isFeatured, r));
-        get("ltalk/#/#", OPEN, r -> postList(store.posts.stream().filter(p -> isPublicPhotopia(p) && lastComment(p) > 0)
-                .sorted(Comparator.comparingLong(p -> -lastComment(p))), r.i(1), r.i(2)));
+        get("ltalk/#/#", OPEN, r -> postList(ReplacementServer::talk, r));
         get("lptheme/#/#", OPEN, r -> postList(p -> isPublicPhotopia(p) && store.matches(p, s(store.configuration, "Theme")), r));
         get("lpsub/*/#/#", OPEN, r -> postList(p -> isPublicPhotopia(p) && s(p, "_Subsection").equalsIgnoreCase(r.g[1]), r));
         get("lpphrase/*/#/#", OPEN, r -> postList(p -> isPublicPhotopia(p) && store.matches(p, r.g[1]), r));

@@ -102,7 +102,7 @@ public class CreateMemberFragment extends VoyageFragment implements Constants, V
      * Local broadcast sent after a successful create or update so other screens can refresh the
      * member.
      */
-    public static final String ACTION_MEMBER_PROFILE_UPDATED = "com.example.voyage.MEMBER_PROFILE_UPDATED";
+    public static final String ACTION_MEMBER_PROFILE_UPDATED = "com.calvero.voyage.MEMBER_PROFILE_UPDATED";
 
     public static Intent getMemberProfileUpdatedIntent(){
         return new Intent(ACTION_MEMBER_PROFILE_UPDATED);

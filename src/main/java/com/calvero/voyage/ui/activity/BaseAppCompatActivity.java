@@ -327,10 +327,10 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 
 	public void showToast(int resource, int duration) {
 		Toast toast = Toast.makeText(this, resource, duration);
-		// Assumes the default toast view is a LinearLayout whose first child is the message
-		// TextView.
+		// The default toast view is a LinearLayout whose first child is the message TextView; from
+		// target SDK 30 a text toast has no view.
 		LinearLayout layout = (LinearLayout) toast.getView();
-		if (layout.getChildCount() > 0) {
+		if (layout != null && layout.getChildCount() > 0) {
 			TextView tv = (TextView) layout.getChildAt(0);
 			tv.setGravity(Gravity.CENTER);
 		}

@@ -413,6 +413,7 @@ public class BasePhotopiaActivity extends BaseAppCompatActivity
         });
 
         showNavigationMenuItems();
+        registerMemberProfileUpdatedReceiver();
     }
 
     @Override
@@ -583,6 +584,7 @@ public class BasePhotopiaActivity extends BaseAppCompatActivity
     public void onDestroy() {
 
         super.onDestroy();
+        unregisterMemberProfileUpdatedReceiver();
 
         // adView can only be non-null after createAd has run, which means adViewContainer was set
         // as well.

@@ -370,6 +370,7 @@ public class PhotopiaMain extends BasePhotopiaActivity {
             currentContest = savedInstanceState.getParcelable(KEY_CURRENT_CONTEST);
             photopiaFacesState = savedInstanceState.getString(KEY_PHOTOPIA_FACES);
         }
+        lastShowState = currentShowState;
 
         checkStartupIntents();
     }
@@ -1022,6 +1023,7 @@ public class PhotopiaMain extends BasePhotopiaActivity {
                 ((currentShowState == ShowState.Contest) && !(visibleFragment instanceof PhotopiaContestFragment)) ||
                 ((currentShowState == ShowState.Faces) && !(visibleFragment instanceof PhotopiaFacesFragment)) ||
                 ((currentShowState == ShowState.Favorites) && !(visibleFragment instanceof PhotopiaFavoritesFragment)) ||
+                ((currentShowState == ShowState.Main || currentShowState == ShowState.Recent || currentShowState == ShowState.Following) && (visibleFragment.getClass() != BasePhotoScrollFragment.class)) ||
                 ((currentShowState == ShowState.Carousel) && !(visibleFragment instanceof PhotopiaCarouselFragment)))))
             {
             currentPhotopia = photopia;

@@ -131,6 +131,7 @@ public class FavoriteManager {
         // The count is bumped locally rather than refetched, e.g. 4 becomes 5 after one successful
         // add.
         tripPost.setFavoriteCount(tripPost.getFavoriteCount() + 1);
+        tripPost.setFavoriteCountText(favoriteCount);
         favoriteImage.setImageResource(R.drawable.ic_favorite_gold_48dp);
         favoriteLayout.setEnabled(false);
 
