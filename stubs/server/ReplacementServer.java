@@ -595,6 +595,7 @@ public final class ReplacementServer {
             item.addProperty("WholesalePrice", wholesale);
             item.addProperty("RetailPrice", retail);
             item.addProperty("Profit", cents((retail - wholesale) * qty));
+            item.addProperty("Caption", s(p, "Caption"));
             item.add("Product", strip(product));
             subtotal += retail * qty;
             shipping = Math.max(shipping, d(product, "ShippingCost"));

@@ -250,6 +250,7 @@ public class CastController extends Cast.Listener {
 
         initCastClientListener();
         initRemoteMediaPlayer(remoteMediaClient);
+        notifyConnected(monitorState, currentRoute.getName());
     }
 
     private void notifyConnected(CastMonitorState castMonitorState, String displayName) {

@@ -98,7 +98,7 @@ public class CastControllerBroadcastIntent extends Intent {
     public CastControllerBroadcastIntent connected(CastMonitorState cms, String route_name) {
         putExtra(Intent.EXTRA_TEXT, ControllerState.Connected.name());
         putExtra(KEY_CAST_STATE, cms);
-        putExtra(Intent.EXTRA_SHORTCUT_NAME, route_name);
+        putExtra(Intent.EXTRA_TITLE, route_name);
         return this;
     }
 

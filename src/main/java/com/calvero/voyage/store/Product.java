@@ -337,9 +337,9 @@ public class Product extends DBCore implements Parcelable {
 		double amount = rate.getEUR(decimalRetailPrice.doubleValue());
 		// Rounding is up at two places, so 10.121 becomes 10.13. The doubles RetailPrice and
 		// ShippingCost are not changed.
-		decimalRetailPrice = new BigDecimal(amount).setScale(2, BigDecimal.ROUND_CEILING);
+		decimalRetailPrice = BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_CEILING);
 		amount = rate.getEUR(decimalShippingCost.doubleValue());
-		decimalShippingCost = new BigDecimal(amount).setScale(2, BigDecimal.ROUND_CEILING);
+		decimalShippingCost = BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_CEILING);
 	}
 
 	/**

@@ -88,11 +88,10 @@ public class SettingsFragment extends PreferenceFragment
                             new UpdateNotificationsAsyncComm(notificationsValue, new TaskListenerAdapter()).execute();
                         }
 
-                        // Turning notifications off greys out the sound switch. notificationsSound
-                        // is assigned further down, but this listener only fires on a user change,
-                        // after onCreateView has returned.
-                        if (!newBoolValue)
-                            notificationsSound.setEnabled(false);
+                        // Turning notifications off greys out the sound switch, and on enables it
+                        // again. notificationsSound is assigned further down, but this listener
+                        // only fires on a user change, after onCreateView has returned.
+                        notificationsSound.setEnabled(newBoolValue);
 
                         // Returning true lets the switch store the new value.
                         return true;
