@@ -932,10 +932,13 @@ public final class ReplacementServer {
             JsonObject p = need(store.post(moderator(r).i(1)), "post");
             if (!s(p, "FeaturedStatusString").equals("Featured")) store.event("Feature", i(p, "MemberID"), id(r), r.i(1), null);
             p.addProperty("FeaturedStatusString", "Featured");
+            p.addProperty("_Modified", System.currentTimeMillis());
             return ok();
         });
         get("df/#", AUTH, r -> {
-            need(store.post(moderator(r).i(1)), "post").addProperty("FeaturedStatusString", "None");
+            JsonObject p = need(store.post(moderator(r).i(1)), "post");
+            p.addProperty("FeaturedStatusString", "None");
+            p.addProperty("_Modified", System.currentTimeMillis());
             return ok();
         });
         get("upcat/#/#", AUTH, r -> {

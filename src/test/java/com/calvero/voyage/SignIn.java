@@ -22,7 +22,7 @@ public final class SignIn {
                 outcome[0] = "cancelled: " + message;
             }
         }, user, password, true);
-        try { Await.until("sign-in of " + user, () -> outcome[0] != null); } catch (AssertionError e) { System.out.println("DEBUG member " + com.calvero.voyage.store.Credentials.memberID() + " auth " + com.calvero.voyage.store.Credentials.authorization()); throw e; }
+        Await.until("sign-in of " + user, () -> outcome[0] != null);
         if (!"ok".equals(outcome[0])) {
             throw new AssertionError("sign-in of " + user + " " + outcome[0]);
         }

@@ -58,8 +58,7 @@ public class RssItem extends DBCore implements ModelViewHolder, Parcelable
                     COL_PAGE_CONTENT
             };
 
-    protected static final String[] CREATE_RSS_ITEM =
-            {
+    protected static final String CREATE_RSS_ITEM =
                     "CREATE TABLE IF NOT EXISTS " + TABLE_RSS_ITEM + " (" +
                             "ROWID" + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                             COL_TITLE + " INTEGER," +
@@ -68,8 +67,7 @@ public class RssItem extends DBCore implements ModelViewHolder, Parcelable
                             COL_IMAGE_HREF + " TEXT," +
                             COL_PUB_DATE + " INTEGER," +
                             COL_PAGE_CONTENT + " TEXT" +
-                            ");",
-            };
+                            ");";
 
     public void setVoyageActivity(VoyageActivityDelegateContainer voyageActivity)
     {
@@ -434,6 +432,6 @@ public class RssItem extends DBCore implements ModelViewHolder, Parcelable
     @Override
     protected void registerCreate()
     {
-        addCreateDDL(CREATE_RSS_ITEM, TABLE_RSS_ITEM);
+        addCreateDDL(new String[]{CREATE_RSS_ITEM}, TABLE_RSS_ITEM);
     }
 }

@@ -56,8 +56,8 @@ public class RssParser {
             } else if (name.equals("pubDate")) {
                 readText(parser);
             }
-            // An item is complete once both its title and link are known
-            if (title != null && link != null) {
+            // An item is complete once its title, link and description are known
+            if (title != null && link != null && description != null) {
                 items.add(new RssItem(title, link, description, 0));
                 title = link = description = null;
             }

@@ -725,7 +725,6 @@ public class BasePhotoScrollFragment extends PhotopiaFragment implements Photopi
 
     @Override
     public void refresh() {
-        super.refresh();
         // Cancel, error and success all end the refresh the same way. Errors are not shown to the
         // user.
         TaskListener refreshListener = new TaskListener() {
