@@ -67,7 +67,7 @@ class CastMessageChannel implements Cast.MessageReceivedCallback {
     public void showInfo(CastMonitorState.MonitorInfoState state) {
 
         //Don't send to closing object
-        if (googleApi.isConnected()) {
+        if (googleApi == null || googleApi.isConnected()) {
             // Sends the enum name "None", "Titles" or "Full", so renaming a constant changes what
             // the receiver gets.
             sendMessage(state.name());
@@ -77,7 +77,7 @@ class CastMessageChannel implements Cast.MessageReceivedCallback {
     public void showInfo(boolean show,boolean full) {
 
         //Don't send to closing object
-        if (googleApi.isConnected()) {
+        if (googleApi == null || googleApi.isConnected()) {
 
             // show false sends "hide" whatever full is. Otherwise full picks "showFull" over
             // "show".
