@@ -212,7 +212,9 @@ public class LoadManager
      */
     public void handleCacheChanges(@NonNull final TaskListener TaskListener)
     {
-        gcachet = new GetConfigurationAsyncComm(voyageActivity, new TaskListenerAdapter()
+        // Each callback clears its own comm: PhotopiaMain runs two cache checks at once.
+        final GetConfigurationAsyncComm[] own = new GetConfigurationAsyncComm[1];
+        gcachet = own[0] = new GetConfigurationAsyncComm(voyageActivity, new TaskListenerAdapter()
         {
             @Override
             public void completed(Object result)
@@ -257,7 +259,7 @@ public class LoadManager
                     TaskListener.cancelled();
                 }
 
-                clearComm(gcachet);
+                clearComm(own[0]);
             }
         });
 

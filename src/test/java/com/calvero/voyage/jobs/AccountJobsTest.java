@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import stubs.server.ReplacementServer;
+import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -102,8 +103,18 @@ public class AccountJobsTest {
         click(info, R.id.update);
         Await.until("profile", () -> "Erin".equals(Credentials.getMember().FirstName));
         assertEquals(handle, Credentials.username());
-        JsonObject member = ReplacementServer.store().members.stream()
-                .filter(m -> m.get("MemberID").getAsInt() == Credentials.memberID()).findFirst().get();
+        Store store = ReplacementServer.store();
+        Await.until("the server's profile", () -> {
+            synchronized (store) {
+                return store.members.stream().anyMatch(m -> m.get("MemberID").getAsInt() == Credentials.memberID()
+                        && m.has("Description") && m.has("_Avatar"));
+            }
+        });
+        JsonObject member;
+        synchronized (store) {
+            member = store.members.stream()
+                    .filter(m -> m.get("MemberID").getAsInt() == Credentials.memberID()).findFirst().get();
+        }
         assertEquals(handle, member.get("Handle").getAsString());
         assertEquals("Coasts", member.get("Description").getAsString());
         // The picked JPEG replaced the PNG the server gives a new member.

@@ -746,7 +746,8 @@ public class BasePhotoScrollFragment extends PhotopiaFragment implements Photopi
         };
 
         getPhotopiaMain().setLoadPhotopiaListener(refreshListener);
-        // A refresh always starts again from index 0.
+        // A refresh always starts again from index 0, and endless scroll may page again.
+        loadNoMore = false;
         getPhotopiaMain().loadPhotopia(0, getDefaultRows(), false);
     }
 

@@ -52,6 +52,8 @@ public class PhotopiaCarouselFragment extends BasePhotoScrollFragment {
 
     @Override
     public void addPhotos() {
+        // Rebuilt from the whole list each time, as createPhotoCards does for photoCards.
+        recentPhotoCards.clear();
         // A null post list produces no cards.
         if (photoTripPosts != null) {
             // tripPost is final so each card's action opens its own post.
