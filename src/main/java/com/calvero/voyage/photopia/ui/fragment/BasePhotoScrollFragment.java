@@ -625,6 +625,8 @@ public class BasePhotoScrollFragment extends PhotopiaFragment implements Photopi
 
     @Override
     protected void createEndlessScroller() {
+        // createDisplay runs again on every update: the previous scroller must not keep paging.
+        photoPostsRecycler.removeOnScrollListener(photoPostsScroller);
         photoPostsScroller = new ProductLineFragment.PhotoPostsScroller();
         photoPostsRecycler.addOnScrollListener(photoPostsScroller);
     }
