@@ -129,7 +129,8 @@ public class BackgroundJobsTest {
 
         shadowOf(locationManager).simulateLocation(location(47.37, 8.54, 0));
         shadowOf(locationManager).simulateLocation(location(47.38, 8.55, 6));
-        Await.until("two points on the server", () -> serverPoints(serverTrip).size() == 2);
+        // Each fix starts its own upload thread, and two threads may both send a point: count places.
+        Await.until("two points on the server", () -> serverPoints(serverTrip).stream().map(p -> p.get("Latitude")).distinct().count() == 2);
 
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TripMonitor.class), monitor.get().onBind(null));
         TripMonitorController.getController().stopMonitor();

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,6 +231,22 @@ public class MiscJobsTest {
         Await.until("page loaded", () -> "https://www.server.example/news".equals(shadowOf(web).getLastLoadedUrl()));
     }
 
+    /** Job 46: back on the home screen after signing in, a tip points out "My photos" (on a phone wide enough to show it). */
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    public void firstRunTipPointsAtMyPhotos() throws Exception {
+        ActivityController<PhotopiaMain> controller = Robolectric.buildActivity(PhotopiaMain.class).setup();
+        PhotopiaMain main = controller.get();
+        SignIn.as(main, "ava", "secret9");
+        controller.pause().stop(); // members sign in on the Account screen
+        controller.restart().resume();
+        View decor = main.getWindow().getDecorView();
+        Await.until("my-photos tip", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return findText(decor, "Your photos, favorites and activity are here.");
+        });
+        assertTrue(Prefs.isMyPhotosTipShown());
+    }
 
     /** Job 47: every seventh card of a photo feed is an ad on the ad stand-in. */
     @Test

@@ -205,6 +205,7 @@ public class SocialJobsTest {
             followOrUnfollow(controller, star, R.id.action_follow, R.id.action_following);
             Await.until("followed member's photos", () -> feed(main).getAdapter().getItemCount() == 2);
             assertEquals(View.GONE, main.findViewById(R.id.notFollowing).getVisibility());
+            Await.settle(1000); // the feed's own follow-up loads end before the member is unfollowed
 
             followOrUnfollow(controller, star, R.id.action_following, R.id.action_follow);
             Await.until("Following feed emptied", () -> feed(main).getAdapter().getItemCount() == 0);
