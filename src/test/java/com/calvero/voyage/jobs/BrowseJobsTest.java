@@ -86,7 +86,7 @@ public class BrowseJobsTest {
     // Job 2: a resume asks for new events (badge capped at 99), the active contest and marks the member active.
     @Test
     public void resumeChecksNewEventsActiveContestAndLastActive() throws Exception {
-        JsonObject me = newMember();
+        JsonObject me = newMember("Automatic");
         for (int i = 0; i < 150; i++) event(me, "Favorite");
         ActivityController<PhotopiaMain> controller = Robolectric.buildActivity(PhotopiaMain.class).setup();
         PhotopiaMain main = controller.get();
@@ -148,7 +148,7 @@ public class BrowseJobsTest {
     // Job 4, signed in: the Following tab appears for a member who follows others.
     @Test
     public void followingAndFavoritesFeedsSignedIn() throws Exception {
-        JsonObject me = newMember();
+        JsonObject me = newMember("Automatic");
         follow(me, 9);
         follow(me, 21);
         PhotopiaMain main = launch();
@@ -277,7 +277,7 @@ public class BrowseJobsTest {
         assertTrue(texts(out).contains("Night skies"));
         assertFalse(texts(out).contains("Moonrise"));
 
-        JsonObject me = newMember();
+        JsonObject me = newMember("Automatic");
         SignIn.as(main, handle(me), "pw");
         PhotopiaMemberPhotosActivity.startMemberPhotosActivity(main, 21);
         Activity in = Robolectric.buildActivity(PhotopiaMemberPhotosActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -392,8 +392,8 @@ public class BrowseJobsTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
     }
 
-    /** A member of this test's own, with password "pw". */
-    public static JsonObject newMember() {
+    /** A member of this test's own, with password "pw"; "Automatic" approval puts its photos up unreviewed. */
+    public static JsonObject newMember(String approvalStatus) {
         Store store = ReplacementServer.store();
         int id = IDS.incrementAndGet();
         JsonObject m = new JsonObject();
@@ -403,7 +403,7 @@ public class BrowseJobsTest {
         m.addProperty("LastName", "Tester" + id);
         m.addProperty("Email", "browse" + id + "@mail.example");
         m.addProperty("Password", "pw");
-        m.addProperty("ApprovalStatusString", "Automatic");
+        m.addProperty("ApprovalStatusString", approvalStatus);
         m.addProperty("VisibilityName", "Public");
         synchronized (store) {
             store.members.add(m);

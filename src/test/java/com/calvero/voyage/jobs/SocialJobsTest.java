@@ -1,5 +1,7 @@
 package com.calvero.voyage.jobs;
 
+import static com.calvero.voyage.jobs.BrowseJobsTest.handle;
+import static com.calvero.voyage.jobs.BrowseJobsTest.remove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -362,27 +364,9 @@ public class SocialJobsTest {
 
     private static final AtomicInteger IDS = new AtomicInteger(73000);
 
-    /** A member with password "pw". */
+    /** A member (password "pw") whose photos wait for a moderator. */
     public static JsonObject newMember() {
-        int id = IDS.incrementAndGet();
-        JsonObject m = new JsonObject();
-        m.addProperty("MemberID", id);
-        m.addProperty("Handle", "social" + id);
-        m.addProperty("FirstName", "Social");
-        m.addProperty("LastName", "Member" + id);
-        m.addProperty("Email", "social" + id + "@mail.example");
-        m.addProperty("Password", "pw");
-        m.addProperty("ApprovalStatusString", "Mandatory");
-        m.addProperty("VisibilityName", "Public");
-        Store store = ReplacementServer.store();
-        synchronized (store) {
-            store.members.add(m);
-        }
-        return m;
-    }
-
-    public static String handle(JsonObject member) {
-        return member.get("Handle").getAsString();
+        return BrowseJobsTest.newMember("Mandatory");
     }
 
     /** who follows whom, with the Follow event the server records for it. */
@@ -422,12 +406,5 @@ public class SocialJobsTest {
     public static JsonObject post(int id) {
         for (JsonObject p : ReplacementServer.store().posts) if (p.get("PropertyID").getAsInt() == id) return p;
         return null;
-    }
-
-    public static void remove(int... ids) {
-        Store store = ReplacementServer.store();
-        synchronized (store) {
-            for (int id : ids) store.posts.removeIf(p -> p.get("PropertyID").getAsInt() == id);
-        }
     }
 }

@@ -60,7 +60,7 @@ public class PhotopiaMainTest {
     // Job 2: new events are asked for at most every two minutes, and a zero count keeps the badge.
     @Test
     public void newEventCountIsAskedForAtMostEveryTwoMinutes() throws Exception {
-        JsonObject me = BrowseJobsTest.newMember();
+        JsonObject me = BrowseJobsTest.newMember("Automatic");
         for (int i = 0; i < 3; i++) BrowseJobsTest.event(me, "Comment");
         ActivityController<PhotopiaMain> controller = Robolectric.buildActivity(PhotopiaMain.class).setup();
         PhotopiaMain main = controller.get();

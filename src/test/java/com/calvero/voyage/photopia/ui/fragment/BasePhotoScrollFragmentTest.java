@@ -137,7 +137,7 @@ public class BasePhotoScrollFragmentTest {
     public void followingNobodyShowsTheNotFollowingNote() throws Exception {
         ReplacementServer.start();
         PhotopiaMain main = launch();
-        SignIn.as(main, BrowseJobsTest.handle(BrowseJobsTest.newMember()), "pw");
+        SignIn.as(main, BrowseJobsTest.handle(BrowseJobsTest.newMember("Automatic")), "pw");
         main.setShowState(PhotopiaMain.ShowState.Following);
         Await.until("following feed", () -> content(main) instanceof BasePhotoScrollFragment && cards(main) == 0);
         View root = content(main).getView();

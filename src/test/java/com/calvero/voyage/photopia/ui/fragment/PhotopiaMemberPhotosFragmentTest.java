@@ -1,7 +1,7 @@
 package com.calvero.voyage.photopia.ui.fragment;
 
 import static com.calvero.voyage.jobs.SocialJobsTest.follow;
-import static com.calvero.voyage.jobs.SocialJobsTest.handle;
+import static com.calvero.voyage.jobs.BrowseJobsTest.handle;
 import static com.calvero.voyage.jobs.SocialJobsTest.menuItemVisible;
 import static com.calvero.voyage.jobs.SocialJobsTest.newMember;
 import static org.junit.Assert.assertFalse;

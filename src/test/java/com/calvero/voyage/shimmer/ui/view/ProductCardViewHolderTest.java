@@ -4,7 +4,7 @@ import static com.calvero.voyage.jobs.SocialJobsTest.card;
 import static com.calvero.voyage.jobs.SocialJobsTest.feed;
 import static com.calvero.voyage.jobs.SocialJobsTest.newMember;
 import static com.calvero.voyage.jobs.SocialJobsTest.post;
-import static com.calvero.voyage.jobs.SocialJobsTest.remove;
+import static com.calvero.voyage.jobs.BrowseJobsTest.remove;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
