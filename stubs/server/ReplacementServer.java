@@ -1090,9 +1090,9 @@ public final class ReplacementServer {
         // Products, promos, presentations, orders
         get("ListMyPhotosProducts/", OPEN, r -> {
             String country = r.header("X-CountryCode") == null ? "US" : r.header("X-CountryCode");
-            return products(x -> i(x, "MerchantID") == 0 && (s(x, "CountryCode").isEmpty() || s(x, "CountryCode").equalsIgnoreCase(country)));
+            return products(x -> i(x, "MerchantID") == 1 && (s(x, "CountryCode").isEmpty() || s(x, "CountryCode").equalsIgnoreCase(country)));
         });
-        get("NewListMyPhotosProducts/", OPEN, r -> products(x -> i(x, "MerchantID") == 0));
+        get("NewListMyPhotosProducts/", OPEN, r -> products(x -> i(x, "MerchantID") == 1));
         get("ListProducts/", AUTH, r -> products(x -> true));
         get("ListOpenProducts/", OPEN, r -> products(x -> true));
         get("GetProductLine/*", OPEN, r -> store.lineOut(need(find(store.productLines, "ProductLineID", num(r.g[1])), "product line")));

@@ -57,6 +57,7 @@ public class Voyage extends Application {
         super.onCreate();
         // Stored first: static initialisers (VoyageLog) and services read it.
         context = getApplicationContext();
+        VoyageLog.setExceptionHandler(context);
     }
 
     public static Context getContext() {

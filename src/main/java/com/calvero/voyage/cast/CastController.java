@@ -250,7 +250,6 @@ public class CastController extends Cast.Listener {
 
         initCastClientListener();
         initRemoteMediaPlayer(remoteMediaClient);
-        notifyConnected(monitorState, currentRoute.getName());
     }
 
     private void notifyConnected(CastMonitorState castMonitorState, String displayName) {

@@ -566,7 +566,7 @@ public class TripPost implements Parcelable {
 
             //Update markup
             if (Markup != 0) {
-                retailPrice = retailPrice.add(retailPrice.multiply(new BigDecimal(Markup)));
+                retailPrice = retailPrice.add(retailPrice.multiply(BigDecimal.valueOf(Markup)));
             }
 
             //Update promo

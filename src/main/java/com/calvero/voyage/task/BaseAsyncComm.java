@@ -46,6 +46,7 @@ public abstract class BaseAsyncComm {
         this.voyageActivityDelegateContainer = voyageActivityDelegateContainer;
         // Requires a non-null container. The delegate is captured once, here.
         this.voyageActivityDelegate = voyageActivityDelegateContainer.getVoyageActivityDelegate();
+        this.activity = voyageActivityDelegateContainer.getContainerActivity();
 
         this.taskListener = taskListener;
     }

@@ -30,6 +30,7 @@ import com.calvero.voyage.photopia.account.PhotopiaAccountFragment;
 import com.calvero.voyage.photopia.ui.activity.PhotopiaAccountActivity;
 import com.calvero.voyage.photopia.ui.activity.PhotopiaMain;
 import com.calvero.voyage.store.Credentials;
+import com.calvero.voyage.store.Prefs;
 import com.calvero.voyage.store.Post;
 import com.calvero.voyage.task.CreateMemberAsyncComm;
 import com.calvero.voyage.task.TaskListenerAdapter;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -51,12 +53,14 @@ import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    private ActivityController<PhotopiaMain> controller;
     private PhotopiaMain main;
 
     @Before
     public void start() throws Exception {
         ReplacementServer.start();
-        main = Robolectric.buildActivity(PhotopiaMain.class).setup().get();
+        controller = Robolectric.buildActivity(PhotopiaMain.class).setup();
+        main = controller.get();
     }
 
     /** Job 29: a job that needs a member opens the login dialog; name and password sign ben in. */
@@ -155,7 +159,10 @@ public class AccountJobsTest {
         assertEquals(id, Credentials.memberID());
     }
 
-    /** Job 32: a request answered 401 opens the full-screen login; signing in there finishes it with RESULT_OK. */
+    /**
+     * Job 32: a request answered 401 opens the full-screen login; signing in there finishes it with RESULT_OK.
+     * The status checks of a later resume, answered 401, open it again.
+     */
     @Test
     public void signsInAgainAfter401() throws Exception {
         String handle = "gus" + System.nanoTime() % 100000;
@@ -177,6 +184,13 @@ public class AccountJobsTest {
         Await.until("login finished", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(id, Credentials.memberID());
+
+        ReplacementServer.store().tokens.values().removeIf(v -> v == id);
+        Prefs.saveLastEventCountCheck(0);
+        controller.pause().stop();
+        controller.restart().resume();
+        Await.until("login screen again", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** A member of one's own, created and signed in through the app's create-member call. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.calvero.voyage.Await;
+import com.calvero.voyage.BuildConfig;
 import com.calvero.voyage.SignIn;
 import com.calvero.voyage.photopia.R;
 import com.calvero.voyage.photopia.ui.activity.PhotopiaMain;
@@ -75,6 +76,7 @@ public class BrowseJobsTest {
         Prefs.saveLastShowStateSelected("Featured");
         PhotopiaMain main = launch();
         Await.until("catalogue and featured feed", () -> Product.getAllProducts().size() > 1 && cards(main) > 1);
+        assertFalse(Product.getAllProductsUnordered(true, BuildConfig.MY_PHOTOS_MERCHANT_ID).isEmpty());
         assertEquals(PhotopiaFeaturedFragment.class, content(main).getClass());
         assertEquals(PhotopiaMain.ShowState.Featured, main.getShowState());
         synchronized (store) {

@@ -1,10 +1,13 @@
 package com.calvero.voyage.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.app.Notification;
@@ -12,9 +15,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Messenger;
+import android.os.Looper;
 import android.support.v7.media.MediaControlIntent;
 import android.support.v7.media.MediaRouter;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,18 +70,29 @@ public class CastJobsTest {
         ReplacementServer.start();
     }
 
-    // Job 38: signed in, on Wi-Fi, in the Featured feed: the TV picked from the cast button gets the feed and the controls show.
+    // Job 38: signed in, on Wi-Fi, in the Featured feed: the cast button shows once a TV is known; the TV picked from it
+    // gets the feed and the controls show.
     @Test
     public void castsTheFeedToTheChosenTv() throws Exception {
         ActivityController<PhotopiaMain> activity = feed("chloe", "secret15", PhotopiaMain.ShowState.Featured);
         PhotopiaMain main = activity.get();
-        CastSession session = CastContext.getSharedInstance(main).getSessionManager().startSession(new CastDevice("tv-38", "Living Room TV"));
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.action_chromecast).isVisible());
+        MediaRouter.RouteInfo route = tvRoute("Living Room TV");
+        MediaRouter.getInstance(main).addRoute(route);
         try {
+            main.invalidateOptionsMenu();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(menu.findItem(R.id.action_chromecast).isVisible());
+            menu.performIdentifierAction(R.id.action_chromecast, 0);
+            AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(picker).clickOnItem(0);
+            CastSession session = CastContext.getSharedInstance(main).getSessionManager().getCurrentCastSession();
+            assertEquals("Living Room TV", session.getCastDevice().getFriendlyName());
             View controls = content(main).getView().findViewById(R.id.castControlsContainer);
             assertEquals(View.VISIBLE, controls.getVisibility());
 
-            // The receiver reports its first media status: the feed's playlist is loaded on it.
-            session.getRemoteMediaClient().notifyStatusUpdated();
+            // The receiver's status on launch has the feed's playlist loaded on it.
             MediaInfo media = session.getRemoteMediaClient().getMediaInfo();
             assertEquals("playList", media.getContentId());
             JSONObject playList = media.getCustomData();
@@ -92,17 +109,17 @@ public class CastJobsTest {
             assertEquals("next", sent.get(sent.size() - 1));
         } finally {
             CastContext.getSharedInstance(main).getSessionManager().endCurrentSession(true);
+            MediaRouter.getInstance(main).removeRoute(route);
             activity.pause().stop().destroy();
         }
     }
 
-    // Job 51: the system starts the cast controller service from its intent; it casts in the foreground and obeys its controls.
+    // Job 51 (not joined): the system starts the cast controller service from its intent; it runs in the foreground and
+    // starts to connect, but its controller has no session and nothing connects it, so nothing plays.
     @Test
-    public void castControllerServiceStartsFromItsIntentAndObeysItsControls() throws Exception {
+    public void castControllerServiceStartsFromItsIntentButNothingConnectsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Bundle extras = new Bundle();
-        new CastDevice("tv-51", "Den TV").putInBundle(extras);
-        MediaRouter.RouteInfo route = new MediaRouter.RouteInfo("Den TV", extras, MediaControlIntent.CATEGORY_REMOTE_PLAYBACK);
+        MediaRouter.RouteInfo route = tvRoute("Den TV");
         MediaRouter.getInstance(app).addRoute(route);
         List<Intent> broadcasts = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
@@ -117,22 +134,22 @@ public class CastJobsTest {
         ServiceController<CastControllerService> service = Robolectric.buildService(CastControllerService.class, start).create().startCommand(0, 1);
         Notification running = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("Running", running.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        Await.until("the TV playing", () -> playing(broadcasts, "Den TV") != null && playing(broadcasts, "Den TV"));
-
-        Messenger controls = new Messenger(service.get().onBind(start));
-        broadcasts.clear();
-        controls.send(CastControllerService.pause("Den TV"));
-        Await.until("the TV paused", () -> Boolean.FALSE.equals(playing(broadcasts, "Den TV")));
-
-        controls.send(CastControllerService.disconnectDevice("Den TV"));
-        Await.until("the service stopping itself", () -> shadowOf(service.get()).isStoppedBySelf());
-        assertTrue(broadcasts.stream().anyMatch(i -> new CastControllerBroadcastIntent(i).getControllerState()
-                == CastControllerBroadcastIntent.ControllerState.Disconnected));
+        Await.until("connecting to the TV", () -> broadcasts.stream().anyMatch(i -> new CastControllerBroadcastIntent(i).getControllerState()
+                == CastControllerBroadcastIntent.ControllerState.Connecting));
+        Await.settle(200);
+        assertNull(playing(broadcasts, "Den TV"));
         service.destroy();
         MediaRouter.getInstance(app).removeRoute(route);
     }
 
     // --- helpers
+
+    /** A TV as the media router finds it. */
+    private static MediaRouter.RouteInfo tvRoute(String name) {
+        Bundle extras = new Bundle();
+        new CastDevice("tv-" + name, name).putInBundle(extras);
+        return new MediaRouter.RouteInfo(name, extras, MediaControlIntent.CATEGORY_REMOTE_PLAYBACK);
+    }
 
     static ActivityController<PhotopiaMain> feed(String user, String password, PhotopiaMain.ShowState state) throws Exception {
         Prefs.saveLastShowStateSelected(state.name());

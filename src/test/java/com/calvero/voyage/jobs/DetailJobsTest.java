@@ -147,13 +147,16 @@ public class DetailJobsTest {
     @Test
     public void pickProductsIntoCart() {
         int pid = newPost(15, 1, 640, 480);
+        synchronized (ReplacementServer.store()) { // a markup that a double does not hold exactly
+            ReplacementServer.store().posts.stream().filter(p -> p.get("PropertyID").getAsInt() == pid).findFirst().get().addProperty("Markup", 0.35);
+        }
         Cart.clearCart();
         ViewProductActivity detail = opened(Robolectric.buildActivity(PhotopiaMain.class, launchIntent(pid)).setup().get());
         tap(detail.findViewById(R.id.BigImage));
         Await.until("the buying view", () -> detail.findViewById(R.id.buy_bar).getVisibility() == View.VISIBLE);
 
         pick(detail, "print", "Print 11x14");
-        assertEquals("$36.25", text(detail, R.id.price));
+        assertEquals("$39.15", text(detail, R.id.price));
         detail.findViewById(R.id.add_to_cart).performClick();
         assertEquals("1", text(detail, R.id.cart_quantity));
         detail.findViewById(R.id.add_to_cart).performClick();
@@ -180,7 +183,7 @@ public class DetailJobsTest {
         List<Cart> rows = Cart.getCart();
         assertEquals(3, rows.size());
         assertEquals(pid, rows.get(0).getPropertyID());
-        assertEquals(0, new BigDecimal("36.25").compareTo(rows.get(0).getRetailPrice()));
+        assertEquals(0, new BigDecimal("39.15").compareTo(rows.get(0).getRetailPrice()));
         assertTrue(rows.get(1).hasBorder());
         assertEquals(4, rows.get(2).getProductID());
         assertEquals("Greetings from the lake", rows.get(2).getMessage());

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -55,6 +56,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import stubs.server.ReplacementServer;
@@ -268,12 +271,25 @@ public class MiscJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.home_fragment_ad_unit_id), adView.getAdUnitId());
     }
 
-    /** Job 48: opening a feed logs its page to Answers. */
+    /** Job 48: opening a feed logs its page to Answers; a thread that dies leaves its trace in the crash log. */
     @Test
-    public void feedPageIsReportedToAnswers() {
+    public void feedPageIsReportedToAnswersAndACrashIsLogged() throws Exception {
         Answers.getInstance().getLoggedEvents().clear();
         start().setShowState(PhotopiaMain.ShowState.Recent);
         Await.until("page event", () -> Answers.getInstance().getLoggedEvents().stream().anyMatch(e -> "Page".equals(e.getCustomType()) && "Recent".equals(e.getCustomAttributes().get("Name"))));
+
+        Thread dying = new Thread(() -> {
+            throw new IllegalStateException("the test's crash");
+        });
+        dying.start();
+        dying.join();
+        File[] dumps = new File(Environment.getExternalStorageDirectory(), "voyage/log").listFiles();
+        assertNotNull("no crash log", dumps);
+        boolean logged = false;
+        for (File dump : dumps) {
+            logged |= new String(Files.readAllBytes(dump.toPath())).contains("IllegalStateException: the test's crash");
+        }
+        assertTrue(logged);
     }
 
     /** Job 52: a GCM message broadcast by the system reaches the manifest's GcmBroadcastReceiver, whose GcmIntentService shows it. */

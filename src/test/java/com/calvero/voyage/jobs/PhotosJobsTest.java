@@ -60,6 +60,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.Random;
 import java.util.UUID;
 
@@ -146,6 +148,7 @@ public class PhotosJobsTest {
         ((EditText) editor.findViewById(R.id.Title)).setText("Street corner");
         ((EditText) editor.findViewById(R.id.Description)).setText(description);
         editor.findViewById(R.id.createProducts).performClick();
+        ((SeekBar) editor.findViewById(R.id.seekBar)).setProgress(4);
         shadowOf(editor).clickMenuItem(R.id.action_create_post);
         Await.until("the editor to finish", editor::isFinishing);
         assertEquals(3, shadowOf(editor).getResultCode());
@@ -153,6 +156,7 @@ public class PhotosJobsTest {
 
         JsonObject uploaded = runUpload(description);
         assertEquals("Submitted", uploaded.get("ProductStateString").getAsString());
+        assertEquals(0.2, uploaded.get("Markup").getAsDouble(), 1e-9);
         Await.until("My Photos to list the photo", () -> listed(main, description) != null);
     }
 
@@ -251,6 +255,8 @@ public class PhotosJobsTest {
             ViewPager pager = wizard.findViewById(R.id.pagerWizard);
             Await.until("the contest page", () -> page(pager, R.id.enterContest) != null);
             assertEquals("Water", ((TextView) page(pager, R.id.enterContest).findViewById(R.id.Title)).getText().toString());
+            String ends = ((TextView) page(pager, R.id.enterContest).findViewById(R.id.ContestEnds)).getText().toString();
+            assertTrue(ends, ends.contains(String.valueOf(Instant.ofEpochMilli(water.get("EndAt").getAsLong()).atZone(ZoneId.systemDefault()).getYear())));
             page(pager, R.id.enterContest).findViewById(R.id.enterContest).performClick();
             Await.until("the image page", () -> pager.getCurrentItem() == 1);
             pickImage(wizard, page(pager, R.id.TapToChange), image(1000, 750));

@@ -150,6 +150,7 @@ public class SocialJobsTest {
         Await.until("the photo", () -> shadowOf(fromLounge).peekNextStartedActivity() != null);
         ViewProductActivity viewProduct = Robolectric.buildActivity(ViewProductActivity.class, shadowOf(fromLounge).getNextStartedActivity()).setup().get();
         Await.until("the Lounge button", () -> viewProduct.findViewById(R.id.loungeLayout) != null);
+        assertTrue(viewProduct.findViewById(R.id.loungeLayout).isShown());
         viewProduct.findViewById(R.id.loungeLayout).performClick();
         started = shadowOf(viewProduct).getNextStartedActivityForResult();
         assertEquals(2001, started.requestCode);
@@ -208,6 +209,7 @@ public class SocialJobsTest {
             Await.until("followed member's photos", () -> feed(main).getAdapter().getItemCount() == 2);
             assertEquals(View.GONE, main.findViewById(R.id.notFollowing).getVisibility());
             Await.settle(1000); // the feed's own follow-up loads end before the member is unfollowed
+            assertEquals("a later page repeated the first", 2, feed(main).getAdapter().getItemCount());
 
             followOrUnfollow(controller, star, R.id.action_following, R.id.action_follow);
             Await.until("Following feed emptied", () -> feed(main).getAdapter().getItemCount() == 0);

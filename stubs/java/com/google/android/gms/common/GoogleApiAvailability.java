@@ -11,8 +11,8 @@ public class GoogleApiAvailability {
         return INSTANCE;
     }
 
-    /** Play services are never installed here. */
+    /** The stand-in framework services (cast among them) are always here. */
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 }

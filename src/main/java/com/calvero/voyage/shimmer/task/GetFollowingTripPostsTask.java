@@ -14,7 +14,7 @@ public class GetFollowingTripPostsTask extends GetPhotopiaTask {
                                     VoyageFragmentCallback voyageFragmentCallback,
                                     int startingIndex,
                                     int maxResults) {
-        super(container, voyageFragmentCallback);
+        super(container, voyageFragmentCallback, startingIndex, maxResults);
     }
 
     @Override

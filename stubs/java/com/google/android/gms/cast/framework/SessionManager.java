@@ -8,7 +8,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * No device is found here, so no session starts unless a test calls startSession.
+ * Sessions start when a device is picked from the cast button (CastButtonFactory) or a test calls
+ * startSession.
  */
 public class SessionManager {
 
@@ -39,7 +40,9 @@ public class SessionManager {
 
     /**
      * Stand-in only: connects to the given device as if the user had picked it. Any current
-     * session ends first. The new session is current before onSessionStarting is called.
+     * session ends first. The new session is current before onSessionStarting is called. Once the
+     * listeners have heard of the start, the device answers with a receiver status, as a receiver
+     * does on launch.
      */
     public CastSession startSession(CastDevice device) {
         endCurrentSession(true);
@@ -51,6 +54,7 @@ public class SessionManager {
         for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
             listener.onSessionStarted(session, session.getSessionId());
         }
+        session.getRemoteMediaClient().notifyStatusUpdated();
         return session;
     }
 

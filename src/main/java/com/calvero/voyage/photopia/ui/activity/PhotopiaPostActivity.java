@@ -1214,8 +1214,9 @@ public class PhotopiaPostActivity extends BasePhotopiaActivity implements Consta
 		try
 		{
 			Post post = new Post(caption, description, tags, photoLocation,
-				createProducts.isChecked(), false, fitImage.isChecked(), selectedImagePath,
+				createProducts.isChecked(), shareOnly.isChecked(), fitImage.isChecked(), selectedImagePath,
 				getCategoryID());
+			post.setMarkup(getMarkup());
 			if (photoDateTime != null)
 				post.setCreated(photoDateTime);
 			post.insertOrUpdate();

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the media loaded and reports each load as accepted. No receiver answers, so listeners
- * hear a status update only when a test calls notifyStatusUpdated.
+ * Keeps the media loaded and reports each load as accepted. Listeners hear a status update when
+ * the session starts (SessionManager.startSession) or a test calls notifyStatusUpdated.
  */
 public class RemoteMediaClient {
 
