@@ -148,7 +148,7 @@ public class DetailJobsTest {
     public void pickProductsIntoCart() {
         int pid = newPost(15, 1, 640, 480);
         synchronized (ReplacementServer.store()) { // a markup that a double does not hold exactly
-            ReplacementServer.store().posts.stream().filter(p -> p.get("PropertyID").getAsInt() == pid).findFirst().get().addProperty("Markup", 0.35);
+            SocialJobsTest.post(pid).addProperty("Markup", 0.35);
         }
         Cart.clearCart();
         ViewProductActivity detail = opened(Robolectric.buildActivity(PhotopiaMain.class, launchIntent(pid)).setup().get());
