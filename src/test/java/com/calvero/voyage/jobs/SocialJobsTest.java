@@ -37,6 +37,7 @@ import com.calvero.voyage.photopia.ui.activity.PhotopiaMemberPhotosActivity;
 import com.calvero.voyage.photopia.ui.activity.PhotopiaSubmissionsActivity;
 import com.calvero.voyage.photopia.ui.activity.ViewProductActivity;
 import com.calvero.voyage.photopia.ui.fragment.BasePhotoScrollFragment;
+import com.calvero.voyage.photopia.ui.fragment.BasePhotoScrollFragmentTest;
 import com.calvero.voyage.photopia.ui.fragment.EventsFragment;
 import com.calvero.voyage.photopia.ui.fragment.PhotopiaFeaturedFragment;
 import com.calvero.voyage.photopia.ui.fragment.PhotopiaMemberPhotosFragment;
@@ -198,6 +199,8 @@ public class SocialJobsTest {
     public void followFillsTheFollowingFeedAndUnfollowEmptiesIt() throws Exception {
         JsonObject me = newMember(), star = newMember();
         int first = post(star, 104), second = post(star, 105);
+        int[] recent = new int[25];
+        for (int i = 0; i < recent.length; i++) recent[i] = BrowseJobsTest.post(104, "Recent " + i, false);
         try {
             ActivityController<PhotopiaMain> controller = Robolectric.buildActivity(PhotopiaMain.class).setup();
             PhotopiaMain main = controller.get();
@@ -211,11 +214,36 @@ public class SocialJobsTest {
             Await.settle(1000); // the feed's own follow-up loads end before the member is unfollowed
             assertEquals("a later page repeated the first", 2, feed(main).getAdapter().getItemCount());
 
+            // Recent after the short feed: its first page once, then its next page at the end.
+            BrowseJobsTest.tap(main.findViewById(R.id.recent));
+            Await.until("Recent's first page", () -> main.getShowState() == PhotopiaMain.ShowState.Main && feed(main).getAdapter().getItemCount() >= 20);
+            Await.settle(1000);
+            assertEquals("Recent's first page twice", 20, feed(main).getAdapter().getItemCount());
+            BasePhotoScrollFragmentTest.scrollToEnd(main);
+            Await.until("Recent's next page", () -> feed(main).getAdapter().getItemCount() > 20);
+
+            // A pull while the page after it loads shows the new post first, and the feed pages again.
+            int fresh = post(me, 104);
+            BasePhotoScrollFragmentTest.scrollToEnd(main);
+            assertTrue(paging(main));
+            BasePhotoScrollFragmentTest.pullToRefresh(main);
+            Await.until("the new post first", () -> titles(feed(main)).indexOf("Social " + fresh) == 0);
+            remove(fresh);
+            BasePhotoScrollFragmentTest.scrollToEnd(main);
+            Await.until("Recent's next page after the pull", () -> feed(main).getAdapter().getItemCount() > 20);
+
+            // Following again: its 2 photos, not Recent's page's listener appending them twice.
+            BrowseJobsTest.tap(main.findViewById(R.id.following));
+            Await.until("Following again", () -> main.getShowState() == PhotopiaMain.ShowState.Following && feed(main).getAdapter().getItemCount() < 20);
+            Await.settle(1000);
+            assertEquals("Following's photos twice", 2, feed(main).getAdapter().getItemCount());
+
             followOrUnfollow(controller, star, R.id.action_following, R.id.action_follow);
             Await.until("Following feed emptied", () -> feed(main).getAdapter().getItemCount() == 0);
             assertEquals(View.VISIBLE, main.findViewById(R.id.notFollowing).getVisibility());
         } finally {
             remove(first, second);
+            remove(recent);
         }
     }
 

@@ -701,6 +701,8 @@ public class BasePhotoScrollFragment extends PhotopiaFragment implements Photopi
             @Override
             public void completed(Object data) {
                 if(isAdded()) {
+                    // Cleared so later first-page loads do not append to this list.
+                    getPhotopiaMain().setLoadPhotopiaListener(null);
                     loadMoreCompleted((ArrayList<TripPost>) data);
                 }
             }
@@ -748,8 +750,11 @@ public class BasePhotoScrollFragment extends PhotopiaFragment implements Photopi
         };
 
         getPhotopiaMain().setLoadPhotopiaListener(refreshListener);
-        // A refresh always starts again from index 0, and endless scroll may page again.
-        loadNoMore = false;
+        // A refresh always starts again from index 0, and endless scroll may page again, also
+        // while a page is still on its way. The Carousel has no scroller.
+        if(photoPostsScroller != null) {
+            photoPostsScroller.loadingComplete(false);
+        }
         getPhotopiaMain().loadPhotopia(0, getDefaultRows(), false);
     }
 

@@ -105,8 +105,8 @@ public class ProductLineFragment extends VoyageFragment {
 
             super.onScrolled(view, dx, dy);
 
-            // Once a load reports no more rows, scrolling never fetches again until refresh()
-            // clears loadNoMore.
+            // Once a load reports no more rows, scrolling never fetches again until refresh() or
+            // a replaced list clears loadNoMore.
             if (loadNoMore) {
                 return;
             }
@@ -569,14 +569,15 @@ public class ProductLineFragment extends VoyageFragment {
     public void update(ArrayList<TripPost> photoTripPosts, ProductLine productLine) {
 
         // While a page is loading, incoming posts are appended without redrawing. Otherwise the
-        // list and header are replaced, the swipe spinner is stopped and the whole display is
-        // rebuilt.
+        // list and header are replaced, paging starts again, the swipe spinner is stopped and the
+        // whole display is rebuilt.
         if ((photoPostsScroller != null) && photoPostsScroller.loading && (photoTripPosts != null)) {
             this.photoTripPosts.addAll(photoTripPosts);
         }
         else {
             this.photoTripPosts = photoTripPosts;
             this.productLine = productLine;
+            loadNoMore = false;
             unrefresh();
             createDisplay();
         }

@@ -34,7 +34,7 @@ import stubs.server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class BasePhotoScrollFragmentTest {
 
-    private static void scrollToEnd(PhotopiaMain main) {
+    public static void scrollToEnd(PhotopiaMain main) {
         layout(main);
         RecyclerView rv = recycler(main);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
@@ -42,7 +42,7 @@ public class BasePhotoScrollFragmentTest {
     }
 
     /** A pull: the spinner shows and the fragment refreshes, until the spinner stops. */
-    static void pullToRefresh(android.app.Activity main) {
+    public static void pullToRefresh(android.app.Activity main) {
         SwipeRefreshLayout spinner = (SwipeRefreshLayout) content(main).getView().findViewById(R.id.swipeRefreshLayout);
         spinner.setRefreshing(true);
         ((BasePhotoScrollFragment) content(main)).refresh();
