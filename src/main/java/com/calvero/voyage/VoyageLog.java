@@ -71,7 +71,7 @@ public class VoyageLog implements Constants {
      * After this, the next write of each type reopens its file in append mode and writes a fresh
      * header.
      */
-    public static void close() {
+    public static synchronized void close() {
         out = close(out);
         errorOut = close(errorOut);
         memoryOut = close(memoryOut);
@@ -213,7 +213,7 @@ public class VoyageLog implements Constants {
      * Each entry is "yyyy/MM/dd HH:mm:ss Z (pid,threadId) tag:text\r\n". A new SimpleDateFormat is
      * made per call because instances must not be shared between threads.
      */
-    private static void writeLog(String tag, String text, LogTypes logType) {
+    private static synchronized void writeLog(String tag, String text, LogTypes logType) {
         try {
             StringBuffer buffer = new StringBuffer();
             SimpleDateFormat stamp = new SimpleDateFormat(FMT_TIMESTAMP, Locale.US);
