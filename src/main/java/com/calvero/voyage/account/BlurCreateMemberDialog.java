@@ -286,7 +286,7 @@ public class BlurCreateMemberDialog extends VoyageBlurDialogFragment implements 
 
     private void getFields()
     {
-        username.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // Every value is trimmed, so input made only of spaces counts as empty.
         userVal = username.getText().toString().trim();
@@ -367,9 +367,10 @@ public class BlurCreateMemberDialog extends VoyageBlurDialogFragment implements 
             }
             catch (Exception e)
             {
-                // If the image cannot be encoded, the error is only logged and no member is
-                // created.
+                // If the image cannot be encoded, the error is logged, the user is asked to choose
+                // a photo again and no member is created.
                 VoyageLog.error(TAG, e);
+                getVoyageActivityDelegate().showAlert(R.string.chooseAProfilePhoto);
             }
         }
     }
@@ -400,7 +401,7 @@ public class BlurCreateMemberDialog extends VoyageBlurDialogFragment implements 
 
     private void setFields()
     {
-        username.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         username.setText(userVal);
         password.setText(passwordVal);
