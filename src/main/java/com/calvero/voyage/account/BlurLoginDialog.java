@@ -217,7 +217,7 @@ public class BlurLoginDialog extends VoyageDialogFragment implements Constants, 
 
     EditText user = (EditText) containerView.findViewById(R.id.Username);
 
-    user.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    user.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
     final EditText passwordEt = (EditText) containerView.findViewById(R.id.Password);
 
@@ -399,9 +399,11 @@ public class BlurLoginDialog extends VoyageDialogFragment implements Constants, 
       try{
         // The state-loss variant is used because the login task may finish after the activity has
         // saved its state.
+        TaskListener completedCallback = callback;
+        callback = null;
         dismissAllowingStateLoss();
-        if(callback != null){
-          callback.completed(null);
+        if(completedCallback != null){
+          completedCallback.completed(null);
         }
       }
       catch(IllegalStateException e){
@@ -418,6 +420,14 @@ public class BlurLoginDialog extends VoyageDialogFragment implements Constants, 
     // stopped fragment.
     Voyage.unregisterGoogleApiCallbacks(this, this);
     Voyage.disconnectGoogleApiClient();
+  }
+
+  @Override
+  public void onDestroyView() {
+    if(profileTracker != null){
+      profileTracker.stopTracking();
+    }
+    super.onDestroyView();
   }
 
   // Facebook
@@ -570,8 +580,8 @@ public class BlurLoginDialog extends VoyageDialogFragment implements Constants, 
     if(isAdded()){
       getVoyageActivityDelegate().cancelProgress();
 
-      // There are three outcomes: success creates the account, a null result shows an alert, and
-      // any other failure re-arms the Google button.
+      // There are three outcomes: success creates the account, a null result shows an alert and
+      // re-arms the Google button, and any other failure re-arms the Google button.
       if (result != null && result.isSuccess()) {
         // Signed in successfully.
         GoogleSignInAccount acct = result.getSignInAccount();
@@ -609,6 +619,8 @@ public class BlurLoginDialog extends VoyageDialogFragment implements Constants, 
             acct.getId(), firstName, lastName, email, photoUrl).execute();
       } else if (result == null && getVoyageActivityDelegate() != null) {
         getVoyageActivityDelegate().showAlert(R.string.googleSignInFailed);
+        provider = AccountProviders.PROVIDER.FACEBOOK;
+        signInButton.setEnabled(true);
       } else {
         // The provider is restored to the Facebook default so a later Facebook result is routed
         // correctly.
