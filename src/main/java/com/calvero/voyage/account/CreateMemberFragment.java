@@ -419,7 +419,7 @@ public class CreateMemberFragment extends VoyageFragment implements Constants, V
         // Username and password fields exist only in registration. In edit mode those values come
         // from Credentials inside createUser.
         if(!isEditing()) {
-            username.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             userVal = username.getText().toString().trim();
             passwordVal = password.getText().toString().trim();
             confirmPasswordVal = confirmPassword.getText().toString().trim();
@@ -575,7 +575,7 @@ public class CreateMemberFragment extends VoyageFragment implements Constants, V
      */
     private void setFields(){
         if(!isEditing()) {
-            username.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             username.setText(userVal);
             password.setText(passwordVal);
             confirmPassword.setText(confirmPasswordVal);
