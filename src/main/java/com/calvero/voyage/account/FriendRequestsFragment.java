@@ -116,6 +116,7 @@ public class FriendRequestsFragment extends VoyageFragment
         }
         else
         {
+            memberGrants.clear();
             for (GrantRequest request : friendRequests)
             {
                 // One grant per request, in the same order. The apply check treats a null
@@ -269,6 +270,16 @@ public class FriendRequestsFragment extends VoyageFragment
             tvFriend.setOnClickListener(getListener(tvFriend, "2"));
             tvBusiness.setOnClickListener(getListener(tvBusiness, "4"));
             tvIgnore.setOnClickListener(getListener(tvIgnore, ""));
+
+            // Show the highlight that matches this row's own grant.
+            unselect(null);
+            String visibility = memberGrants.get(position).Visibility;
+            TextView chosen = "3".equals(visibility) ? tvFamily : "2".equals(visibility) ? tvFriend
+                : "4".equals(visibility) ? tvBusiness : "".equals(visibility) ? tvIgnore : null;
+            if (chosen != null)
+            {
+                select(chosen);
+            }
         }
 
         private View.OnClickListener getListener(final TextView tv, final String visibility)
