@@ -305,7 +305,7 @@ public class LoginFragment extends VoyageFragment implements Constants, GoogleAp
 			}
 		}
 		EditText username = (EditText)containerView.findViewById(R.id.Username);
-		username.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		final EditText passwordEt = (EditText)containerView.findViewById(R.id.Password);
 		// The same id serves as the IME action label id and is checked in the listener. Only that
 		// action logs in; for other actions the listener returns false and default handling
