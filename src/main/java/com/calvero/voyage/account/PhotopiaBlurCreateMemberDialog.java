@@ -118,7 +118,7 @@ public class PhotopiaBlurCreateMemberDialog extends VoyageBlurDialogFragment {
      * " is checked and sent as "abc123".
      */
     private void getFields() {
-        username.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         userVal = username.getText().toString().trim();
         passwordVal = password.getText().toString().trim();
         confirmPasswordVal = confirmPassword.getText().toString().trim();
