@@ -1,6 +1,7 @@
 package com.calvero.voyage.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -255,6 +256,10 @@ public class PhotopiaBlurCreateMemberInfoDialog extends VoyageBlurDialogFragment
 
         if (getFields()) {
             try {
+                String imageData = null;
+                if (imageSelector.getSelectedImageUri() != null) {
+                    imageData = createBase64File();
+                }
                 // Updates the member held by Credentials instead of creating a new one.
                 member = Credentials.getMember();
                 member.IsVoyage = isVoyage;
@@ -262,12 +267,13 @@ public class PhotopiaBlurCreateMemberInfoDialog extends VoyageBlurDialogFragment
                 member.LastName = lastNameVal;
                 member.setDescriptionForceTo3Bytes(description != null ? description.getText().toString().trim() : "");
                 if (imageSelector.getSelectedImageUri() != null) {
-                    member.ImageData = createBase64File();
+                    member.ImageData = imageData;
                 }
                 Voyage.hideKeyboard(description);
                 new CreateMemberTask(getVoyageActivityDelegateContainer(), new CreateMemberCallback(), member).execute();
             } catch (Exception e) {
                 VoyageLog.error(TAG, e);
+                getVoyageActivityDelegate().showAlert(R.string.unable_to_read_file);
             }
         }
     }
@@ -294,6 +300,8 @@ public class PhotopiaBlurCreateMemberInfoDialog extends VoyageBlurDialogFragment
 
     private class CreateMemberCallback extends VoyageFragmentCallbackAdapter {
 
+        private final Context appContext = getActivity().getApplicationContext();
+
         @Override
         public void cancel(String error) {
             // A null error cancels without an alert.
@@ -315,7 +323,7 @@ public class PhotopiaBlurCreateMemberInfoDialog extends VoyageBlurDialogFragment
 
             // Sent the same way as in skipForNow, so the next step does not depend on which path
             // ended the dialog.
-            LocalBroadcastManager.getInstance(PhotopiaBlurCreateMemberInfoDialog.this.getActivity())
+            LocalBroadcastManager.getInstance(appContext)
                     .sendBroadcast(BaseAppCompatActivity.getSaveReadyIntent());
         }
     }
