@@ -1,10 +1,12 @@
 package com.calvero.voyage.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.calvero.voyage.store.Trip;
+import com.calvero.voyage.task.TaskListener;
 import com.calvero.voyage.ui.activity.BaseAppCompatActivity;
 
 /**
@@ -12,6 +14,8 @@ import com.calvero.voyage.ui.activity.BaseAppCompatActivity;
  * chooses to create a member.
  */
 public class PhotopiaBlurLoginDialog extends BlurLoginDialog {
+    private Context appContext;
+
     public PhotopiaBlurLoginDialog() {
     }
 
@@ -30,6 +34,7 @@ public class PhotopiaBlurLoginDialog extends BlurLoginDialog {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        appContext = getActivity().getApplicationContext();
 
         // Set after super so the flag is in place once the base dialog has finished its own setup.
         fromPhotopia = true;
@@ -62,15 +67,17 @@ public class PhotopiaBlurLoginDialog extends BlurLoginDialog {
         // broadcast signals that saving can proceed.
         if (activity != null && !activity.isDestroyed()) {
             try {
+                TaskListener completedCallback = callback;
+                callback = null;
                 dismissAllowingStateLoss();
 
-                if (callback != null)
-                    callback.completed(null);
+                if (completedCallback != null)
+                    completedCallback.completed(null);
             } catch (IllegalStateException e) {
             }
         } else {
             /* otherwise broadcast that saving can proceed */
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(BaseAppCompatActivity.getSaveReadyIntent());
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(BaseAppCompatActivity.getSaveReadyIntent());
         }
     }
 
