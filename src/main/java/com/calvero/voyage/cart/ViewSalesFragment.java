@@ -3,6 +3,7 @@ package com.calvero.voyage.cart;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -97,7 +98,8 @@ public class ViewSalesFragment extends VoyageFragment {
         setActionBarTitle(getString(R.string.menu_sales));
         // Fetches again when no result was ever stored, for example when onStop cancelled the
         // first request before it finished.
-        if (orderItems == null) {
+        if (orderItems == null && (getSalesTask == null || getSalesTask.isCancelled()
+                || getSalesTask.getStatus() == AsyncTask.Status.FINISHED)) {
             getSales();
         }
     }
