@@ -104,6 +104,9 @@ public class CastChooser {
 		for (RouteInfo i : router.getRoutes()) {
 			if (i.supportsControlCategory("android.media.intent.category.REMOTE_PLAYBACK")) {
 				choices.add(i.getName());
+				if (!routes.contains(i)) {
+					routes.add(i);
+				}
 			}
 		}
 		cm = new CastMonitors(voyageActivityDelegateContainer, containerView, devices, choices, chooserCallback);
