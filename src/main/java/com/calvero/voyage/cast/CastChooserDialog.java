@@ -151,6 +151,7 @@ public class CastChooserDialog extends DialogFragment {
 			} else {
 				albumTitle.setVisibility(View.VISIBLE);
 				albumTitle.setText(lineItem.getAlbumName());
+				castMoreImage.setVisibility(View.VISIBLE);
 				controls.setVisibility(View.VISIBLE);
 				setControls(lineItem, controls);
 				castControllerImage.setImageResource(R.drawable.ic_cast_connected_googblue_48dp);
