@@ -58,7 +58,7 @@ public class CastController extends Cast.Listener {
     private JoinListener joinListener;
 
     /**
-     * Read together with trips on every status update to rebuild the playlist, so both must be set
+     * Read together with trips on the first status update to build the playlist, so both must be set
      * before updates arrive.
      */
     private PlayList.CastInfoType castInfoType;
@@ -68,6 +68,8 @@ public class CastController extends Cast.Listener {
     private CastDevice selectedDevice;
 
     private Cast.Listener castListener;
+
+    private final CastListener mediaListener = new CastListener();
 
     private MediaRouter.RouteInfo currentRoute;
 
@@ -104,7 +106,7 @@ public class CastController extends Cast.Listener {
         castSession.addCastListener(this);
 
         remoteMediaClient = session.getRemoteMediaClient();
-        remoteMediaClient.addListener(new CastListener());
+        remoteMediaClient.addListener(mediaListener);
 
         this.trips = trips;
         this.castInfoType = castInfoType;
@@ -229,7 +231,7 @@ public class CastController extends Cast.Listener {
     private synchronized void initRemoteMediaPlayer(RemoteMediaClient media) {
         if (remoteMediaClient == null && media != null) {
             remoteMediaClient = media;
-            remoteMediaClient.addListener(new CastListener());
+            remoteMediaClient.addListener(mediaListener);
         }
     }
 
@@ -422,6 +424,7 @@ public class CastController extends Cast.Listener {
                             Status status = result.getStatus();
                             if (!status.isSuccess() && status.getStatusCode() != CastStatusCodes.REPLACED) {
                                 int statusCode = status.getStatusCode();
+                                Timber.w("Playlist load failed, status code %d", statusCode);
                             }
                         }
                     });
@@ -476,6 +479,7 @@ public class CastController extends Cast.Listener {
      */
     public synchronized void leave() {
 
+        removeListeners();
         if (applicationStarted) {
             applicationStarted = false;
             remoteMediaClient = null;
@@ -488,10 +492,20 @@ public class CastController extends Cast.Listener {
      */
     public synchronized void stop() {
 
+        removeListeners();
         if (applicationStarted) {
             applicationStarted = false;
             remoteMediaClient = null;
             notifyDisconnected(selectedDevice.getFriendlyName());
+        }
+    }
+
+    private void removeListeners() {
+        if (castSession != null) {
+            castSession.removeCastListener(this);
+        }
+        if (remoteMediaClient != null) {
+            remoteMediaClient.removeListener(mediaListener);
         }
     }
 
@@ -506,7 +520,7 @@ public class CastController extends Cast.Listener {
     }
 
     /**
-     * Each status update marks the application as started and reloads the playlist from the stored
+     * The first status update marks the application as started and loads the playlist from the stored
      * trips and type.
      */
     private class CastListener implements RemoteMediaClient.Listener {
@@ -514,8 +528,10 @@ public class CastController extends Cast.Listener {
         @Override
         public void onStatusUpdated() {
             Timber.d("onStatusUpdated, starting the playlist");
-            applicationStarted = true;
-            startPlayList(trips, castInfoType);
+            if (!applicationStarted) {
+                applicationStarted = true;
+                startPlayList(trips, castInfoType);
+            }
         }
 
         @Override
