@@ -102,6 +102,14 @@ public class CastControllerService extends Service {
     public void onDestroy() {
 
         releaseWakeLocks();
+        if (callback != null) {
+            router.removeCallback(callback);
+        }
+        try {
+            unregisterReceiver(castNotificationReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered: no connection attempt was pending.
+        }
 
         // The map is static, so it is emptied here. Otherwise a later service instance would find
         // threads whose controllers were already stopped.
@@ -305,8 +313,8 @@ public class CastControllerService extends Service {
 
     private void changeInfo(String device) {
         synchronized (controllerThreads) {
-            // Only checks that some device is casting, not that this device is one of them.
-            if (!controllerThreads.isEmpty()) {
+            // Only acts when this device is one of those casting.
+            if (controllerThreads.containsKey(device)) {
                 controllerThreads.get(device).changeInfo();
                 // Broadcasts after the change so listeners see the new display state.
                 sendBroadcast(new CastControllerBroadcastIntent().nowPlaying(device, getThreadStates()));
@@ -319,7 +327,7 @@ public class CastControllerService extends Service {
      */
     private void nextMedia(String device) {
         synchronized (controllerThreads) {
-            if (!controllerThreads.isEmpty()) {
+            if (controllerThreads.containsKey(device)) {
                 controllerThreads.get(device).next();
             }
         }
@@ -327,7 +335,7 @@ public class CastControllerService extends Service {
 
     private void pauseMedia(String device) {
         synchronized (controllerThreads) {
-            if (!controllerThreads.isEmpty()) {
+            if (controllerThreads.containsKey(device)) {
                 controllerThreads.get(device).pause();
                 sendBroadcast(new CastControllerBroadcastIntent().nowPlaying(device, getThreadStates()));
             }
@@ -336,7 +344,7 @@ public class CastControllerService extends Service {
 
     private void playMedia(String device) {
         synchronized (controllerThreads) {
-            if (!controllerThreads.isEmpty()) {
+            if (controllerThreads.containsKey(device)) {
                 controllerThreads.get(device).play();
                 sendBroadcast(new CastControllerBroadcastIntent().nowPlaying(device, getThreadStates()));
             }
@@ -345,7 +353,7 @@ public class CastControllerService extends Service {
 
     private void previousMedia(String device) {
         synchronized (controllerThreads) {
-            if (!controllerThreads.isEmpty()) {
+            if (controllerThreads.containsKey(device)) {
                 controllerThreads.get(device).previous();
             }
         }
@@ -354,7 +362,9 @@ public class CastControllerService extends Service {
     private void stopCasting(String device) {
         synchronized (controllerThreads) {
             CastControllerThread cct = controllerThreads.remove(device);
-            cct.stopPlaying();
+            if (cct != null) {
+                cct.stopPlaying();
+            }
             sendBroadcast(new CastControllerBroadcastIntent().disconnected(device));
             // Leaving the foreground and stopping once the last device is removed triggers
             // onDestroy, which releases the locks.
@@ -456,6 +466,9 @@ public class CastControllerService extends Service {
             // Refilled with the remote-playback routes seen up to and including the selected one,
             // because the loop breaks on a match.
             devices.clear();
+            if (callback != null) {
+                router.removeCallback(callback);
+            }
             callback = new CastControllerCallback(selectedDevice);
             MediaRouteSelector.Builder builder = new MediaRouteSelector.Builder();
             builder.addControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK);
@@ -478,7 +491,8 @@ public class CastControllerService extends Service {
             }
             // Not among the known routes yet: wait for it to be discovered
             if(!routeFound) {
-                // Active scanning continues until startController removes this callback.
+                // Active scanning continues until startController or a later findDevice removes
+                // this callback.
                 router.addCallback(selector, callback, MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN);
             }
         }
@@ -505,6 +519,12 @@ public class CastControllerService extends Service {
                     unregisterReceiver(castNotificationReceiver);
                     showAlert(getString(R.string.castConnectionFailed) +
                             (receivedIntent.getError() != null ? "(" + receivedIntent.getError() + ")" : ""));
+                    synchronized (controllerThreads) {
+                        if (controllerThreads.isEmpty()) {
+                            stopForeground(false);
+                            stopSelf();
+                        }
+                    }
                     break;
             }
         }
