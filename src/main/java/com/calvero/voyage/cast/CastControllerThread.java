@@ -104,11 +104,13 @@ public class CastControllerThread extends Thread {
     public void previous() {
         // The index points one past the shown slide. For example, while item 3 is shown the index
         // is 4, and 4 - 2 = 2.
-        currentPlayIndex -= 2; // Rewind to back up 2 slides
-        if(currentPlayIndex < 0) { // If that goes below zero, go to end of list.
-            currentPlayIndex = playList.size() - 1;
+        synchronized (this) {
+            currentPlayIndex -= 2; // Rewind to back up 2 slides
+            if(currentPlayIndex < 0) { // If that goes below zero, go to end of list.
+                currentPlayIndex = playList.size() - 1;
+            }
+            playSlide();
         }
-        playSlide();
     }
 
     public void play() {
