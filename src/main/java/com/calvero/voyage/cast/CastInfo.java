@@ -2,6 +2,7 @@ package com.calvero.voyage.cast;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.calvero.voyage.Voyage;
 import com.calvero.voyage.model.TripPost;
@@ -93,7 +94,9 @@ public class CastInfo implements Parcelable {
                         append(Credentials.authorization().replace("/", "-2F;")).
                         append("/").
                         append(Voyage.getDeviceID()).toString();
-            } catch (Exception e) {} ;
+            } catch (Exception e) {
+                Log.e("CastInfo", "Unable to append authorization to image href", e);
+            } ;
         }
     }
 
