@@ -339,6 +339,7 @@ public class CastMonitors {
                 albumTitle.setVisibility(View.VISIBLE);
                 albumTitle.setText(castLine.getAlbumName());
                 controls.setVisibility(View.VISIBLE);
+                castMoreImage.setVisibility(View.VISIBLE);
                 setControls(castLine, controls);
                 castControllerImage.setImageResource(R.drawable.ic_cast_connected_googblue_48dp);
                 // An empty or null photo title hides that row rather than leaving a blank line.
