@@ -85,8 +85,6 @@ public class GcmManager {
             int currentVersion;
             try {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                // The current version code is stored before the comparison below.
-                Prefs.saveAppVersionCode(packageInfo.versionCode);
                 currentVersion = packageInfo.versionCode;
             }  catch (PackageManager.NameNotFoundException e) {
                 // The app's own package should always resolve, so this becomes an unchecked
@@ -135,7 +133,7 @@ public class GcmManager {
 
             @Override
             protected void onPostExecute(Void unused) {
-                if (Credentials.hasCredentials()) {
+                if (regID != null && Credentials.hasCredentials()) {
                     new UpdateGcmIDAsyncComm(voyageActivityDelegateContainer, regID).execute();
                 }
             }
