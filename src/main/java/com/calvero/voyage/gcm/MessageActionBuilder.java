@@ -53,7 +53,7 @@ public class MessageActionBuilder {
                 action = ActionType.Order;
             } else {
                 // assume Voyage ActionType
-                if (path.size() > 1) {
+                if (path.size() > (path.get(0).equals(POST) ? 3 : 2)) {
                     action = ActionType.Voyage;
                     if (path.get(0).equals(POST)) {
                         // Integer.parseInt throws NumberFormatException if the fourth segment is
