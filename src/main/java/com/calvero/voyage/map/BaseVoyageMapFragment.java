@@ -114,7 +114,7 @@ public abstract class BaseVoyageMapFragment extends MapFragment implements
         LatLng latLng = new LatLng(post.Latitude, post.Longitude);
         BitmapDescriptor blueCircle =
           BitmapDescriptorFactory.fromResource(R.drawable.current_location);
-        MarkerOptions markerOptions = new MarkerOptions().position(latLng);
+        MarkerOptions markerOptions = new MarkerOptions().icon(blueCircle).position(latLng);
         googleMap.addMarker(markerOptions);
         googleMap.animateCamera(
           CameraUpdateFactory.newLatLngZoom(latLng, ZOOM_TO_CURRENT_LOCATION));
