@@ -114,7 +114,7 @@ public class BitmapHandler {
             if (bitmap == null) {
                 return null;
             }
-            bitmap = rotateBitmap(scaleToFit(bitmap, maxWidth, maxHeight), getRotation(uri));
+            bitmap = scaleToFit(rotateBitmap(bitmap, getRotation(uri)), maxWidth, maxHeight);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             return out.toByteArray();
@@ -208,7 +208,13 @@ public class BitmapHandler {
         File file = Voyage.getPhotoFile();
         try {
             InputStream in = openStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int n;
