@@ -77,7 +77,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> {
         // empty.
         Map<String, Bitmap> bitmaps = snapshot();
         for (String key : bitmaps.keySet()) {
-            bitmap = get(key);
+            bitmap = bitmaps.get(key);
             if (bitmap.getWidth() == width && bitmap.getHeight() == height) {
                 break;
             }
