@@ -26,6 +26,7 @@ public class ImageSelector {
 
     private static final String KEY_URI = "uri";
     private static final String KEY_NO_PERMISSION = "noPermission";
+    private static final String KEY_EXPECTED_URI = "expectedUri";
 
     public interface StartPhotoActivityListener {
 
@@ -209,6 +210,11 @@ public class ImageSelector {
                 selectedImageUri = savedInstanceState.getParcelable(KEY_URI);
             }
 
+            if (savedInstanceState.containsKey(KEY_EXPECTED_URI)) {
+
+                expectedImageUri = savedInstanceState.getParcelable(KEY_EXPECTED_URI);
+            }
+
             // A missing key reads as false.
             noPermission = savedInstanceState.getBoolean(KEY_NO_PERMISSION);
         }
@@ -219,6 +225,11 @@ public class ImageSelector {
         if (selectedImageUri != null) {
 
             outState.putParcelable(KEY_URI, selectedImageUri);
+        }
+
+        if (expectedImageUri != null) {
+
+            outState.putParcelable(KEY_EXPECTED_URI, expectedImageUri);
         }
 
         outState.putBoolean(KEY_NO_PERMISSION, noPermission);
