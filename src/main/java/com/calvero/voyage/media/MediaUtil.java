@@ -24,6 +24,15 @@ public class MediaUtil implements Constants {
 
 	final private static String TAG = "MediaUtil";
 
+    private static Picasso localPicasso;
+
+    private static synchronized Picasso getLocalPicasso(Activity activity) {
+        if (localPicasso == null) {
+            localPicasso = new Picasso.Builder(activity.getApplicationContext()).build();
+        }
+        return localPicasso;
+    }
+
     /**
      * Called only from onSuccess, so a failed load never reports completion.
      */
@@ -66,7 +75,7 @@ public class MediaUtil implements Constants {
         } else {
             if (isLocal) {
                 // Local files load through a plain Picasso instance without the network loader's headers
-                Picasso pic = new Picasso.Builder(activity).build();
+                Picasso pic = getLocalPicasso(activity);
                 RequestCreator rc = pic.load(filename);
                 if (transform != null) {
                     rc = rc.transform(transform);
