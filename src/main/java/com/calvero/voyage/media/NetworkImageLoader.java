@@ -33,6 +33,9 @@ public final class NetworkImageLoader
 	}
 
     public static void closePicasso() {
+        if (pic != null) {
+            pic.shutdown();
+        }
         pic = null;
     }
 
