@@ -171,12 +171,18 @@ public class Event implements Parcelable {
 
 
     /**
-     * Falls back to Handle only when both name parts are null or empty; otherwise the two parts
-     * are joined by one space.
+     * Falls back to Handle only when both name parts are null or empty; a lone present part is
+     * returned by itself, otherwise the two parts are joined by one space.
      */
     public String getSourceMemberName() {
         if(TextUtils.isEmpty(FirstName) && TextUtils.isEmpty(LastName)) {
             return Handle;
+        }
+        if(TextUtils.isEmpty(FirstName)) {
+            return LastName;
+        }
+        if(TextUtils.isEmpty(LastName)) {
+            return FirstName;
         }
         return FirstName + " " + LastName;
     }
