@@ -130,6 +130,7 @@ public class Member implements Constants, Parcelable {
         dest.writeInt(NewEventCount);
         dest.writeString(ApprovalStatusString);
         dest.writeLong(LastActiveAt);
+        dest.writeLong(ModifiedAt);
     }
 
     @Override
@@ -165,6 +166,7 @@ public class Member implements Constants, Parcelable {
         NewEventCount = in.readInt();
         ApprovalStatusString = in.readString();
         LastActiveAt = in.readLong();
+        ModifiedAt = in.readLong();
     }
 
     public Member() {
