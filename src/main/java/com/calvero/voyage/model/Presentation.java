@@ -310,7 +310,7 @@ public class Presentation extends GridCard implements Parcelable {
      */
     public static List<Presentation> getKeyPresentation(@NonNull List<Presentation> allPresentations) {
         ArrayList<Presentation> keyPresentations = new ArrayList<>();
-        String lastTitle = "";
+        String lastTitle = null;
         for (Presentation presentation : allPresentations) {
             if (!presentation.getTitle().equals(lastTitle)) {
                 lastTitle = presentation.getTitle();
