@@ -72,6 +72,8 @@ public class ProductLineCard extends HomeCard implements Parcelable {
     protected ProductLineCard(Parcel in) {
         super(in);
         productLine = in.readParcelable(ProductLine.class.getClassLoader());
+        description = productLine.getDescription();
+        tileMaintainAspectHref = productLine.getTileMaintainAspectHref();
     }
 
     @Override
