@@ -198,7 +198,7 @@ public class TripPost implements Parcelable {
         if (TextUtils.isEmpty(FirstName) && TextUtils.isEmpty(LastName)) {
             return Handle;
         }
-        return (FirstName + " " + LastName).trim();
+        return ((FirstName == null ? "" : FirstName) + " " + (LastName == null ? "" : LastName)).trim();
     }
 
     public String getCaption() {
@@ -265,7 +265,7 @@ public class TripPost implements Parcelable {
     }
 
     public int getMarkupAsInt() {
-        return (int)(Markup * 100);
+        return (int) Math.round(Markup * 100);
     }
 
     public int getPromoID() {
@@ -302,6 +302,7 @@ public class TripPost implements Parcelable {
 
     public void setCommentCountText(TextView textView) {
         if (getCommentCount() > 99) {
+            textView.setVisibility(View.VISIBLE);
             textView.setText("99+");
         } else if (getCommentCount() == 0) {
             textView.setVisibility(View.GONE);
@@ -313,6 +314,7 @@ public class TripPost implements Parcelable {
 
     public void setFavoriteCountText(TextView textView) {
         if (getFavoriteCount() > 99) {
+            textView.setVisibility(View.VISIBLE);
             textView.setText("99+");
         } else if (getFavoriteCount() == 0) {
             textView.setVisibility(View.GONE);
@@ -328,6 +330,7 @@ public class TripPost implements Parcelable {
 
     public void setLoungeCountText(TextView textView) {
         if (getLoungeCount() > 99) {
+            textView.setVisibility(View.VISIBLE);
             textView.setText("99+");
         } else if (getLoungeCount() == 0) {
             textView.setVisibility(View.GONE);
