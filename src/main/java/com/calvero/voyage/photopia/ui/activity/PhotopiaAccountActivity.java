@@ -46,24 +46,30 @@ public class PhotopiaAccountActivity extends BasePhotopiaActivity
 
     // If there is an existing fragment there, we must have recreated because of a rotation and
     // we should reuse it. Otherwise, start a fresh one.
+    // Sign out and go back.
+    TaskListenerAdapter logoutListener = new TaskListenerAdapter() {
+      @Override
+      public void completed(Object result) {
+        drawMemberProfile();
+        showNavigationMenuItems();
+        onBackPressed();
+        signOutLounge();
+      }
+    };
+
     if (f != null)
     {
+      if (f instanceof PhotopiaAccountFragment)
+      {
+        ((PhotopiaAccountFragment) f).setLogoutListener(logoutListener);
+      }
       replaceFragmentNoBackStack(f);
     }
     else
     {
       PhotopiaAccountFragment updateAccountFragment = PhotopiaAccountFragment.instance();
 
-      // Sign out and go back.
-      updateAccountFragment.setLogoutListener(new TaskListenerAdapter() {
-        @Override
-        public void completed(Object result) {
-          drawMemberProfile();
-          showNavigationMenuItems();
-          onBackPressed();
-          signOutLounge();
-        }
-      });
+      updateAccountFragment.setLogoutListener(logoutListener);
 
       // commitAllowingStateLoss lets the commit go through even after state is saved; the change
       // may then be lost on restore.
