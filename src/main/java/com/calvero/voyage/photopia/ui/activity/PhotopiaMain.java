@@ -149,6 +149,7 @@ public class PhotopiaMain extends BasePhotopiaActivity {
     private ImageSelector imageSelector;
     private String photopiaFacesState;
     private SearchProductsAsyncComm searchProductsAsyncComm;
+    private FragmentManager.OnBackStackChangedListener onBackStackChangedListener;
     private static final String ACTION_PURCHASE_COMPLETE = "com.calvero.voyage.photopia.ACTION_PURCHASE_COMPLETE";
 
 
@@ -645,6 +646,16 @@ public class PhotopiaMain extends BasePhotopiaActivity {
                 currentShowState = ShowState.Search;
                 getVoyageActivityDelegate().replaceFragment(SearchResultsFragment.instance(productList));
             }
+
+            @Override
+            public void cancelled() {
+                searchInProgress = false;
+            }
+
+            @Override
+            public void error(String error) {
+                searchInProgress = false;
+            }
         });
         searchProductsAsyncComm.execute();
     }
@@ -1104,7 +1115,10 @@ public class PhotopiaMain extends BasePhotopiaActivity {
                             break;
 
                         case MyFavorites:
-                            ((PhotopiaMyFavoritesFragment) visibleFragment).update(currentPhotopia, null);
+                            if (visibleFragment instanceof PhotopiaMyFavoritesFragment)
+                                ((PhotopiaMyFavoritesFragment) visibleFragment).update(currentPhotopia, null);
+                            else if (visibleFragment instanceof BasePhotoScrollFragment)
+                                ((BasePhotoScrollFragment) visibleFragment).update(currentPhotopia, null);
                             break;
 
                         case Carousel:
@@ -1193,6 +1207,7 @@ public class PhotopiaMain extends BasePhotopiaActivity {
                     break;
             }
         } catch (Exception ex) {
+            new LoadPhotopiaListener(firstLoad).error(ex.toString());
         }
     }
 
@@ -1377,7 +1392,9 @@ public class PhotopiaMain extends BasePhotopiaActivity {
      * fragment resets the state to Main.
      */
     private void setOnBackListener() {
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        if (onBackStackChangedListener != null)
+            return;
+        onBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 VoyageFragment fragment = (VoyageFragment)getVoyageActivityDelegate().getVisibleFragment();
@@ -1392,7 +1409,8 @@ public class PhotopiaMain extends BasePhotopiaActivity {
                     }
                 }
             }
-        });
+        };
+        getFragmentManager().addOnBackStackChangedListener(onBackStackChangedListener);
     }
 
     /**
