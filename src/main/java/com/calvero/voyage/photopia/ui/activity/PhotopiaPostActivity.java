@@ -326,7 +326,7 @@ public class PhotopiaPostActivity extends BasePhotopiaActivity implements Consta
 		if (post != null)
 		{
 			caption.setText(TextUtils.isEmpty(post.getCaption()) ? "" : post.getCaption());
-			if (!TextUtils.isEmpty(post.getCaption()))
+			if (!TextUtils.isEmpty(post.getDescription()))
 				description.setText(post.getDescription());
 			if (!TextUtils.isEmpty(post.getTags()))
 				tags.setText(post.getTags());
@@ -606,7 +606,7 @@ public class PhotopiaPostActivity extends BasePhotopiaActivity implements Consta
 			@Override
 			public void start(Intent intent)
 			{
-				startActivityForResult(intent, 10001);
+				startActivityForResult(intent, REQUEST_PHOTO);
 			}
 		});
 
@@ -1158,9 +1158,11 @@ public class PhotopiaPostActivity extends BasePhotopiaActivity implements Consta
 			getPhotoInfo();
 			saveContent(caption.getText().toString().trim(), description.getText().toString().trim(), getTags());
 
-			setResult(3);
-
 			voyageActivityDelegate.cancelProgress();
+			if (!updateInProgress)
+				return;
+
+			setResult(3);
 			finish();
 		}
 	}
