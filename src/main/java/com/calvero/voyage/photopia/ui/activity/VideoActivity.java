@@ -44,7 +44,7 @@ public class VideoActivity extends BasePhotopiaActivity
 
     // If there is an existing fragment there, we must have recreated because of a rotation and
     // we should reuse it. Otherwise, start a fresh one.
-    if (f != null && f instanceof TutorialFragment)
+    if (f != null && f instanceof PhotopiaVideoFragment)
     {
       replaceFragmentNoBackStack(f);
     }
