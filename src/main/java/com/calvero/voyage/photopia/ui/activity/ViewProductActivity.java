@@ -80,7 +80,7 @@ public class ViewProductActivity extends BasePhotopiaActivity {
     intent.putExtra("tripPost", tripPost);
     intent.putExtra("productID", 0);
     intent.putExtra("fromCart", false);
-    intent.putExtra("displayComments", true);
+    intent.putExtra("displayComments", showLeaveCommentPane);
 
     return intent;
   }
@@ -169,6 +169,11 @@ public class ViewProductActivity extends BasePhotopiaActivity {
     // showFragment reads its routing extras there too.
     setIntent(intent);
     populateFromIntent(intent);
+    Fragment current = getFragmentManager().findFragmentById(R.id.content_frame);
+    if (current != null) {
+      getFragmentManager().beginTransaction().remove(current).commitAllowingStateLoss();
+      getFragmentManager().executePendingTransactions();
+    }
     showFragment();
   }
 
