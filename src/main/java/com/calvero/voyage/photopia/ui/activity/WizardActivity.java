@@ -74,6 +74,13 @@ public class WizardActivity extends BasePhotopiaActivity {
     showFragment();
   }
 
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt(KEY_RESULT_CODE, resultCode);
+    outState.putString(KEY_PHOTOPIA_TAG, photopiaTag);
+  }
+
   /* Private */
 
   private void showFragment() {
