@@ -18,6 +18,7 @@ import com.calvero.voyage.task.TaskListener;
 import com.calvero.voyage.ui.activity.VoyageActivityDelegateContainer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Product line cards with per-bind GetEvents tasks. stop() cancels every task this adapter has
@@ -27,6 +28,7 @@ public class PhotopiaProductLineAdapter extends ProductLineAdapter {
   private TaskListener taskListener;
   private boolean isFeaturedFragment;
   private ArrayList<GetEvents> getEventsArrayList = new ArrayList<GetEvents>();
+  private HashMap<ProductCardViewHolder, GetEvents> getEventsByHolder = new HashMap<ProductCardViewHolder, GetEvents>();
 
   public PhotopiaProductLineAdapter(VoyageActivityDelegateContainer activityDelegateContainer, Fragment fragment, int displayWindowSize, ArrayList<HomeCard> homeCards, @NonNull TaskListener taskListener, boolean isFeaturedFragment) {
     super(activityDelegateContainer, fragment, displayWindowSize, homeCards);
@@ -51,9 +53,14 @@ public class PhotopiaProductLineAdapter extends ProductLineAdapter {
   @Override
   public void onBindViewHolder(ProductCardViewHolder holder, int position) {
     if (homeCards != null) {
-      // A fresh GetEvents is created on every bind and kept in the list, even for recycled
-      // holders, so stop() can cancel all of them.
+      // A fresh GetEvents is created on every bind and kept in the list so stop() can cancel it.
+      // A recycled holder's previous task is cancelled and dropped from the list.
       GetEvents getEvents = new GetEvents();
+      GetEvents previousGetEvents = getEventsByHolder.put(holder, getEvents);
+      if (previousGetEvents != null) {
+        previousGetEvents.cancel();
+        getEventsArrayList.remove(previousGetEvents);
+      }
       getEventsArrayList.add(getEvents);
 
       if (holder instanceof AdCardViewHolder) {
