@@ -111,6 +111,10 @@ public class WizardPagerAdapter extends BasePagerAdapter {
     private View pricingView;
     private View createImageView;
     private ImagePageListener imagePageListener;
+    private ViewPager.OnPageChangeListener pricingPageListener;
+    private ViewPager.OnPageChangeListener captionPageListener;
+    private ViewPager.OnPageChangeListener contestPageListener;
+    private ViewPager.OnPageChangeListener sharePageListener;
     private View createCaptionView;
     private View contestView;
     private WizardState currentState = WizardState.Image;
@@ -132,6 +136,7 @@ public class WizardPagerAdapter extends BasePagerAdapter {
     private int resultCode;
     private boolean directLaunch;
     private View saveButton;
+    private boolean saveFailed;
     private String subsection;
     private ListContestsWonAsyncComm listContestsWonAsyncComm;
 
@@ -256,7 +261,10 @@ public class WizardPagerAdapter extends BasePagerAdapter {
                     }
                 }
             });
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (captionPageListener != null) {
+                viewPager.removeOnPageChangeListener(captionPageListener);
+            }
+            viewPager.addOnPageChangeListener(captionPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -408,7 +416,10 @@ public class WizardPagerAdapter extends BasePagerAdapter {
             // Every scroll, including the ones selectPage triggers, snaps back to Contest until
             // the user has answered. After that it installs the image-page guard.
             // createImageListener ignores repeat calls.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (contestPageListener != null) {
+                viewPager.removeOnPageChangeListener(contestPageListener);
+            }
+            viewPager.addOnPageChangeListener(contestPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     if (!contestDecisionMade) {
@@ -553,7 +564,10 @@ public class WizardPagerAdapter extends BasePagerAdapter {
 
                 }
             });
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pricingPageListener != null) {
+                viewPager.removeOnPageChangeListener(pricingPageListener);
+            }
+            viewPager.addOnPageChangeListener(pricingPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -634,11 +648,14 @@ public class WizardPagerAdapter extends BasePagerAdapter {
                 }
             });
             // Keeps the user off Pricing unless "create now" was chosen without "share now". The
-            // check reads currentState, so it follows the last instantiated page.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // check reads the scrolled position, so it applies once Pricing is reached.
+            if (sharePageListener != null) {
+                viewPager.removeOnPageChangeListener(sharePageListener);
+            }
+            viewPager.addOnPageChangeListener(sharePageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    if ((shareNow || !createNow) && currentState == WizardState.Pricing) {
+                    if ((shareNow || !createNow) && wizardStates[position] == WizardState.Pricing) {
                         selectPage(WizardState.Share);
                     }
                 }
@@ -723,6 +740,8 @@ public class WizardPagerAdapter extends BasePagerAdapter {
                     }
                     if (!ext.equals("jpg") && !ext.equals("png") && !ext.equals("jpeg")) {
                         this.voyageActivityDelegate.showAlert(activity.getString(R.string.chooseJpegOrPng));
+                        selectedImagePath = null;
+                        next.setVisibility(View.GONE);
                     } else {
                         // Decoded at no more than half the display width in each direction, just
                         // for the preview.
@@ -932,6 +951,14 @@ public class WizardPagerAdapter extends BasePagerAdapter {
                 tripPost.addTags(photopiaTag.toLowerCase());
             }
             saveContent(caption, description, tripPost.getTags());
+            if (saveFailed) {
+                saveFailed = false;
+                voyageActivityDelegate.cancelProgress();
+                if (saveButton != null) {
+                    saveButton.setEnabled(true);
+                }
+                return;
+            }
             // The activity finishes right after the insert and the send request, without waiting
             // for the upload.
             activity.setResult(resultCode);
@@ -951,6 +978,7 @@ public class WizardPagerAdapter extends BasePagerAdapter {
 
     private void saveContent(String caption, String description, String tags) {
         if (TextUtils.isEmpty(selectedImagePath)) {
+            saveFailed = true;
             selectPage(WizardState.Image);
         } else {
             try {
@@ -973,6 +1001,7 @@ public class WizardPagerAdapter extends BasePagerAdapter {
                 TripMonitorController.getController().sendPostOnly();
             } catch (Exception e) {
                 voyageActivityDelegate.showAlert(e);
+                saveFailed = true;
             }
         }
     }
