@@ -1,5 +1,7 @@
 package com.calvero.voyage.photopia.ui.fragment;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -36,8 +38,14 @@ public class AboutFragment extends VoyageFragment {
     ButterKnife.bind(this, containerView);
 
     //Version name
-    versionName.setText(String.format(getString(R.string.fmt_version),
-        "2.0", 112));
+    try {
+      PackageInfo info = getActivity().getPackageManager()
+          .getPackageInfo(getActivity().getPackageName(), 0);
+      versionName.setText(String.format(getString(R.string.fmt_version),
+          info.versionName, info.versionCode));
+    } catch (PackageManager.NameNotFoundException e) {
+      // Our own package is always installed; leave the text as laid out.
+    }
 
     // Without this, onPrepareOptionsMenu is never called for this fragment, and the activity's
     // menu items would stay visible.
