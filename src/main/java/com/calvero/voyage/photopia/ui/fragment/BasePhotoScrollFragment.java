@@ -469,7 +469,7 @@ public class BasePhotoScrollFragment extends PhotopiaFragment implements Photopi
         for(int i=0; i<buttonLayout.getChildCount(); i++) {
             View childView = buttonLayout.getChildAt(i);
             int id = childView.getId();
-            if(id != button) {
+            if(id != buttonView.getId()) {
                 unselectButton(id);
             }
         }
