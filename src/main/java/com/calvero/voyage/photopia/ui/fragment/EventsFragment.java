@@ -504,6 +504,7 @@ public class EventsFragment
       button.setBackground(Voyage.getResourceDrawable(R.drawable.rounded_white));
       button.setTextColor(Voyage.getResourceColor(R.color.colorPrimaryDark));
       button.setTypeface(null, Typeface.NORMAL);
+      button.setSelected(false);
       button.invalidate();
    }
 
