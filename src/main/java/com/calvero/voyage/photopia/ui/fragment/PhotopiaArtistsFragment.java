@@ -155,6 +155,7 @@ public class PhotopiaArtistsFragment extends ArtistsFragment {
         if (currentState != ArtistsState.AToZ) {
             currentState = ArtistsState.AToZ;
             setSelectedButton(R.id.aToZ);
+            showSearch(false);
             refresh();
         }
     }
@@ -189,15 +190,21 @@ public class PhotopiaArtistsFragment extends ArtistsFragment {
         textView.setSelected(true);
         textView.invalidate();
 
-        // Selecting Recent clears the Search button and the other way round. No other button is
-        // cleared here.
+        // Selecting a mode button clears the other two mode buttons.
         switch (id) {
             case R.id.recent:
+                unselectButton(R.id.searchMembers);
+                unselectButton(R.id.aToZ);
+                break;
+
+            case R.id.aToZ:
+                unselectButton(R.id.recent);
                 unselectButton(R.id.searchMembers);
                 break;
 
             case R.id.searchMembers:
                 unselectButton(R.id.recent);
+                unselectButton(R.id.aToZ);
                 break;
         }
     }
