@@ -71,6 +71,9 @@ public class PhotopiaFragment extends BasePhotopiaFragment {
     @Override
     public void refresh() {
         // A new manager is made on every refresh. onStop stops it and clears it.
+        if (shimmerLoadManager != null) {
+            shimmerLoadManager.stop();
+        }
         shimmerLoadManager = new ShimmerLoadManager(getVoyageActivityDelegateContainer());
         shimmerLoadManager.loadPhotopia(
                 new TaskListener() {
