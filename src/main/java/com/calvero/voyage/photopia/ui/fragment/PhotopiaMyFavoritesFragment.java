@@ -129,10 +129,12 @@ public class PhotopiaMyFavoritesFragment extends PhotopiaFragment {
             }
 
             public void cancelled() {
+                photoPostsScroller.loadingComplete(false);
             }
 
             @Override
             public void error(String message) {
+                photoPostsScroller.loadingComplete(false);
                 if (isAdded())
                     VoyageSnackbar.show(getActivity(), message);
             }
