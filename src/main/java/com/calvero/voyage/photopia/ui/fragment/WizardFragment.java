@@ -240,6 +240,8 @@ public class WizardFragment extends VoyageFragment
         outState.putParcelableArrayList(KEY_CONTESTS, contests);
         outState.putInt("resultCode", resultCode);
         outState.putString("com.calvero.voyage.photopia.EXTRA_PHOTOPIA_TAG", photopiaTag);
+        outState.putBoolean(KEY_DIRECT_LAUNCH, directLaunch);
+        outState.putString("subsection", subsection);
 
         if (wizardPagerAdapter != null)
             wizardPagerAdapter.saveInstanceState(outState);
