@@ -233,8 +233,8 @@ public class PhotopiaProductCardViewHolder extends ProductCardViewHolder {
                         public void onTooltipClose(Tooltip.TooltipView view, boolean fromUser, boolean containsTouch) {
                             super.onTooltipClose(view, fromUser, containsTouch);
                             // When the thumbnail tip closes, the social tip follows, pointing at
-                            // the comment badge.
-                            PhotopiaTooltip.showTooltipOnLeft(activity, R.string.tooltipSocial, PhotopiaProductCardViewHolder.this.commentLayout, null);
+                            // the same badge.
+                            PhotopiaTooltip.showTooltipOnLeft(activity, R.string.tooltipSocial, tooltipView, null);
                         }
                     });
                 }
@@ -307,9 +307,15 @@ public class PhotopiaProductCardViewHolder extends ProductCardViewHolder {
                 }
             }
 
-            memberImage.setVisibility(View.GONE);
-            featuredLabel.setText(voyageActivityDelegateContainer.getContainerActivity().getString(
-                    tripPost.isWinner() ? R.string.featuredWinner : R.string.featuredSelect));
+            if (memberImage != null) {
+                memberImage.setVisibility(View.GONE);
+            }
+            if (featuredLabel != null) {
+                featuredLabel.setText(voyageActivityDelegateContainer.getContainerActivity().getString(
+                        tripPost.isWinner() ? R.string.featuredWinner : R.string.featuredSelect));
+            }
+        } else if (layoutFeatured != null) {
+            layoutFeatured.setVisibility(View.GONE);
         }
     }
 
@@ -366,11 +372,17 @@ public class PhotopiaProductCardViewHolder extends ProductCardViewHolder {
                         }
                     }
 
-                    if (favs.length() != 0) {
-                        inlineFavorites.setVisibility(View.VISIBLE);
-                        inlineFavorites.setText(favs.toString());
-                    } else {
-                        inlineFavorites.setVisibility(View.GONE);
+                    if (inlineFavorites != null) {
+                        if (favs.length() != 0) {
+                            inlineFavorites.setVisibility(View.VISIBLE);
+                            inlineFavorites.setText(favs.toString());
+                        } else {
+                            inlineFavorites.setVisibility(View.GONE);
+                        }
+                    }
+
+                    if (inlineCommentsRecycler == null) {
+                        return;
                     }
 
                     if (!comments.isEmpty()) {
