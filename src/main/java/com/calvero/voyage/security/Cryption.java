@@ -62,15 +62,17 @@ public class Cryption implements Constants {
             try {is.close();} catch (IOException e) {/* ignore */}
             is = null;
         }
+        IOException failure = null;
         if (cos != null) {
-            try {cos.flush();} catch (IOException e) {/* ignore */}
-            try {cos.close();} catch (IOException e) {/* ignore */}
+            try {cos.flush();} catch (IOException e) {failure = e;}
+            try {cos.close();} catch (IOException e) {if (failure == null) failure = e;}
             cos = null;
         }
         if (os != null) {
             try {os.close();} catch (IOException e) {/* ignore */}
             os = null;
         }
+        if (failure != null) throw new RuntimeException(failure);
     }
 
     public CipherInputStream init(boolean encrypt) throws Exception {
