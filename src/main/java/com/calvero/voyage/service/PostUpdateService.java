@@ -153,6 +153,7 @@ public class PostUpdateService extends WakefulIntentService implements Constants
     private NetworkResult postToServer(Post post, boolean completeOrder) {
         postNetworkResult = NetworkResult.Fail;
 
+        HttpsURLConnection conn = null;
         try {
             if (Voyage.isNetworkConnected()) {
                 // A random boundary is very unlikely to appear inside the JSON or the JPEG bytes.
@@ -184,7 +185,7 @@ public class PostUpdateService extends WakefulIntentService implements Constants
                 }
 
                 URL url = new URL("https://www.server.example/api/ImageUpload/Post");
-                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpsURLConnection) url.openConnection();
 
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -289,6 +290,10 @@ public class PostUpdateService extends WakefulIntentService implements Constants
             }
         } catch (Exception e) {
             VoyageLog.error(TAG, "Post sync exception:" + e.getClass().getName() + ":" + e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return postNetworkResult;
@@ -299,6 +304,7 @@ public class PostUpdateService extends WakefulIntentService implements Constants
     public void doWakefulWork(Intent intent) {
         PostUpdateIntent updateIntent = new PostUpdateIntent(intent);
         notificationIntent = updateIntent.getNotificationIntent();
+        attempts = 0;
 
         ArrayList<Post> posts;
         do {
