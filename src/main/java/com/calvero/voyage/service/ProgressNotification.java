@@ -55,7 +55,10 @@ public class ProgressNotification extends Notification {
 
     public static ProgressNotification createCompleted(Context context, Intent intent, String title, String msg) {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-        return new ProgressNotification(UPLOAD_NOTIFICATION_ICON, R.layout.notification_upload, title, msg, MAX_PROGRESS, contentIntent);
+        ProgressNotification notification = new ProgressNotification(UPLOAD_NOTIFICATION_ICON, R.layout.notification_upload, title, msg, MAX_PROGRESS, contentIntent);
+        notification.setProgress(notification.completedMessage, MAX_PROGRESS);
+        notification.icon = android.R.drawable.stat_sys_upload_done;
+        return notification;
     }
 
     private RemoteViews remote;
