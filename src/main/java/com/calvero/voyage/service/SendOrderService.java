@@ -46,7 +46,7 @@ public class SendOrderService extends WakefulIntentService {
         @Override
         public void handleError(ErrorResponse errorResponse) {
             VoyageLog.error(SendOrderService.TAG, "sendOrder (" + orderToSend.toString() + ")" + " " + errorResponse.message());
-            if (attempts + 1 < MAX_ATTEMPTS) {
+            if (attempts < MAX_ATTEMPTS) {
                 ++attempts;
             }
             try {
@@ -58,6 +58,8 @@ public class SendOrderService extends WakefulIntentService {
             } catch (InterruptedException e) {
                 // Setting attempts to 5 here means a later error waits longer before resending.
                 attempts = 5;
+                VoyageLog.error(SendOrderService.TAG, "sendOrder (" + orderToSend.toString() + ") interrupted before resend");
+                Thread.currentThread().interrupt();
             }
         }
     }
