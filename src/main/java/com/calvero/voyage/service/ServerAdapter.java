@@ -111,7 +111,7 @@ public class ServerAdapter {
                 if (!response.isSuccessful() && response.code() != 304) {
                     String errorMsg;
                     try {
-                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        JSONObject jsonObject = new JSONObject(response.peekBody(Long.MAX_VALUE).string());
                         errorMsg = jsonObject.getString("message");
 
                     } catch (JSONException e) {
