@@ -70,6 +70,7 @@ public class TripMonitor extends Service implements Constants, LocationListener,
 
     private Trip.TripState lastTripState = Trip.TripState.Stopped;
     private final Object updateLock = new Object();
+    private final Object statusLock = new Object();
     private final Object locationLock = new Object();
     private final Object sendPostLock = new Object();
     private volatile boolean isRunning;
@@ -94,6 +95,9 @@ public class TripMonitor extends Service implements Constants, LocationListener,
     @Override
     public synchronized void onDestroy() {
         super.onDestroy();
+
+        stopLocationUpdates();
+        cancelSchedule(stopFastUpdates);
 
         // Clearing sendPost and waking the loop lets the post thread leave its wait and exit after
         // the current pass.
@@ -121,6 +125,7 @@ public class TripMonitor extends Service implements Constants, LocationListener,
         // The running trip is read before the stored state is changed by setStopped.
         Trip trip = Credentials.getLocalRunningTrip();
         Credentials.setStopped();
+        boolean stopSent = false;
 
         try {
             flushPostsAndTrips();
@@ -129,10 +134,11 @@ public class TripMonitor extends Service implements Constants, LocationListener,
                 trip.setStopped();
 
                 if ( Voyage.isNetworkConnected() ) {
-                    // Online, finalStop runs only from the stop task's processResult. Offline, the
+                    // Online, finalStop runs once the stop task has its reply or none. Offline, the
                     // stop is stored locally and a short alarm is set so the pending update is
                     // sent later.
                     new TripMonitorStopTripTask(this).execute(trip.getTripStateParametersForPendingStop());
+                    stopSent = true;
                 } else {
                     trip.updateOffline();
                     Credentials.setSyncInProgress(false);
@@ -144,11 +150,13 @@ public class TripMonitor extends Service implements Constants, LocationListener,
         }
 
 
-        Voyage.getNotificationManager().cancel(RUNNING_NOTIFICATION_ID);
-        Voyage.getNotificationManager().cancel(ERROR_NOTIFICATION_ID);
+        if ( !stopSent ) {
+            Voyage.getNotificationManager().cancel(RUNNING_NOTIFICATION_ID);
+            Voyage.getNotificationManager().cancel(ERROR_NOTIFICATION_ID);
 
-        stopForeground(true);
-        stopSelf();
+            stopForeground(true);
+            stopSelf();
+        }
     }
 
     private void monitorStatus() {
@@ -157,7 +165,7 @@ public class TripMonitor extends Service implements Constants, LocationListener,
         }
         switch ( Credentials.getTripState() ) {
             case Started:
-                synchronized (updateLock) {
+                synchronized (statusLock) {
 
                     Notification notification = runningNotification(getString(R.string.Running), false);
                     startForeground(RUNNING_NOTIFICATION_ID, notification);
@@ -180,7 +188,7 @@ public class TripMonitor extends Service implements Constants, LocationListener,
                 }
                 break;
             case Paused:
-                synchronized (updateLock) {
+                synchronized (statusLock) {
                     // Pausing a started trip stops location updates and foreground mode. Any other
                     // prior state starts the GPS and post uploads instead, before the pause is
                     // sent.
@@ -227,7 +235,8 @@ public class TripMonitor extends Service implements Constants, LocationListener,
             super(context, Trip.TripState.Stopped);
         }
         @Override
-        protected void processResult(HttpResponse httpResponse) {
+        protected void onPostExecute(HttpResponse httpResponse) {
+            super.onPostExecute(httpResponse);
             finalStop();
         }
     }
@@ -409,6 +418,7 @@ public class TripMonitor extends Service implements Constants, LocationListener,
         private NetworkResult postToServer(Post post) {
             postNetworkResult = NetworkResult.Fail;
             IOException exception = null;
+            HttpsURLConnection connection = null;
             try {
                 String boundary = UUID.randomUUID().toString();
 
@@ -446,7 +456,7 @@ public class TripMonitor extends Service implements Constants, LocationListener,
                     totalLength += imageForm.length() + imageStream.available();
                 }
 
-                HttpsURLConnection connection = (HttpsURLConnection)(new URL(POST_UPLOAD).openConnection());
+                connection = (HttpsURLConnection)(new URL(POST_UPLOAD).openConnection());
 
                 // Allow Inputs & Outputs
                 connection.setDoInput(true);
@@ -561,6 +571,10 @@ public class TripMonitor extends Service implements Constants, LocationListener,
                 postNetworkResult = NetworkResult.NetworkError;
             } catch (Exception e) {
                 VoyageLog.error(TAG, "Post sync " + post.getTripName() + " Fatal exception:" + e.getClass().getName() + ":" + e.getMessage());
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             if (exception != null) {
                 VoyageLog.error(TAG, "Post sync " + post.getTripName() + " IOException:" + exception.getClass().getName() +":"+exception.getMessage());
@@ -806,11 +820,12 @@ public class TripMonitor extends Service implements Constants, LocationListener,
         // oneShotPost makes the loop stop after its first successful pass and enables the upload
         // notifications.
         oneShotPost = true;
-        sendPost = true;
-        if ( !isRunning )  {
-            new Thread(TripMonitor.this).start();
-        } else {
-            synchronized (sendPostLock) {
+        synchronized (sendPostLock) {
+            sendPost = true;
+            if ( !isRunning )  {
+                isRunning = true;
+                new Thread(TripMonitor.this).start();
+            } else {
                 sendPostLock.notifyAll();
             }
         }
