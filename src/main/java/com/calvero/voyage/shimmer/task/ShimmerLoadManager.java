@@ -43,9 +43,10 @@ public class ShimmerLoadManager extends LoadManager {
     }
 
     /**
-     * There is one field per request kind. Completion callbacks read the field when they fire, not
-     * when they were built. A second call of the same kind replaces the field, so the earlier
-     * callback then clears whatever the field holds at that moment.
+     * There is one field per request kind. Most completion callbacks read the field when they fire,
+     * not when they were built. A second call of the same kind replaces the field, so the earlier
+     * callback then clears whatever the field holds at that moment. The member listings clear the
+     * request they started.
      */
     private ListPhotopiaForContestTask listPhotopiaForContestTask;
     private GetHomePhotopiaAsyncComm ghomet;
@@ -143,23 +144,27 @@ public class ShimmerLoadManager extends LoadManager {
         // Both member listings share the getMembersWithProducts field. This one passes false and
         // false in the two boolean positions. listMembersWithProducts passes true and the caller's
         // seeAllMembers.
+        final GetMembersWithProductsTask[] request = new GetMembersWithProductsTask[1];
         getMembersWithProducts = new GetMembersWithProductsTask( voyageActivity, false, false, new TaskListenerAdapter() {
             public void completed( Object objectList ) {
                 tl.completed( objectList );
-                clearTask( getMembersWithProducts );
+                clearTask( request[0] );
             }
         });
+        request[0] = getMembersWithProducts;
         addTask( getMembersWithProducts );
         getMembersWithProducts.execute();
     }
 
     public void listMembersWithProducts( boolean seeAllMembers, TaskListener tl ) {
+        final GetMembersWithProductsTask[] request = new GetMembersWithProductsTask[1];
         getMembersWithProducts = new GetMembersWithProductsTask( voyageActivity, true, seeAllMembers, new TaskListenerAdapter() {
             public void completed( Object objectList ) {
                 tl.completed( objectList );
-                clearTask( getMembersWithProducts );
+                clearTask( request[0] );
             }
         });
+        request[0] = getMembersWithProducts;
         addTask( getMembersWithProducts );
         getMembersWithProducts.execute();
     }
