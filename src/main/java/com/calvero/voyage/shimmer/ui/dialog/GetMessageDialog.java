@@ -70,7 +70,7 @@ public class GetMessageDialog extends VoyageDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.dialog_postcard_message, container, false);
 
@@ -96,7 +96,10 @@ public class GetMessageDialog extends VoyageDialogFragment {
             message.setError(getArguments().getString(KEY_ERROR_MESSAGE));
         } else {
 
-            taskListener.completed(messageText);
+            if (taskListener != null) {
+
+                taskListener.completed(messageText);
+            }
         }
     }
 
