@@ -54,7 +54,7 @@ public class ViewProductHelpDialog extends VoyageDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(getArguments().getInt(KEY_HELP_RES_ID), container, false);
 
