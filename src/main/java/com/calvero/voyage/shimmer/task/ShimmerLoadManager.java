@@ -340,6 +340,11 @@ public class ShimmerLoadManager extends LoadManager {
                 taskListener.completed( tripPosts );
                 clearTask( listShimmerPostsForCategory );
             }
+
+            public void cancel( String message ) {
+                taskListener.cancelled();
+                clearTask( listShimmerPostsForCategory );
+            }
         });
         addTask( listShimmerPostsForCategory );
         // The category ID reaches the task through execute as its decimal string, so 12 becomes

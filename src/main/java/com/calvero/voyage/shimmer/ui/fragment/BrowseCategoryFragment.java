@@ -163,12 +163,22 @@ public abstract class BrowseCategoryFragment extends ProductLineFragment {
                     if (isAdded()) {
 
                         showAlert(errorMessage);
+
+                        photoPostsScroller.loadingComplete(false);
+
+                        unrefresh();
                     }
                 }
 
                 @Override
                 public void cancelled() {
 
+                    if (isAdded()) {
+
+                        photoPostsScroller.loadingComplete(false);
+
+                        unrefresh();
+                    }
                 }
             };
 
