@@ -121,12 +121,12 @@ public class MemberPhotosFragment extends MyPhotosFragment
     {
         super.onActivityCreated(savedInstanceState);
 
-        // Saved state takes precedence over the arguments. Missing keys read as 0 or false.
+        // Saved state takes precedence over the arguments. Missing keys fall back to the arguments.
         if (savedInstanceState != null)
             {
-            isMyPhotos = savedInstanceState.getBoolean(KEY_MY_PHOTOS);
-            memberID = savedInstanceState.getInt(KEY_MEMBER_ID, 0);
-            showTitle = savedInstanceState.getBoolean(KEY_SHOW_TITLE);
+            isMyPhotos = savedInstanceState.getBoolean(KEY_MY_PHOTOS, getArguments().getBoolean(KEY_MY_PHOTOS));
+            memberID = savedInstanceState.getInt(KEY_MEMBER_ID, getArguments().getInt(KEY_MEMBER_ID));
+            showTitle = savedInstanceState.getBoolean(KEY_SHOW_TITLE, getArguments().getBoolean(KEY_SHOW_TITLE));
             }
         else
             {
