@@ -165,8 +165,11 @@ public class PhotopiaSubmissionsFragment extends ProductLineFragment {
 
     @Override
     public void refresh() {
-        // Each refresh builds a new manager, and onStop stops only the latest one. This loads up
+        // Each refresh stops any previous manager before building a new one. This loads up
         // to 500 submissions from index 0 in one request.
+        if (loadSubmissionsManager != null) {
+            loadSubmissionsManager.stop();
+        }
         loadSubmissionsManager = new ShimmerLoadManager(getVoyageActivityDelegateContainer());
         loadSubmissionsManager.loadPhotopiaSubmissions(new TaskListener() {
             @Override
