@@ -168,6 +168,8 @@ public class SearchResultsFragment extends VoyageFragment {
 
         super.onStop();
 
+        searchWasFromHere = false;
+
         if (searchProductsAsyncComm != null) {
 
             searchProductsAsyncComm.cancel();
@@ -260,6 +262,7 @@ public class SearchResultsFragment extends VoyageFragment {
                 if (didShowResults) {
                     createDisplay();
                 }
+                searchWasFromHere = false;
                 callback.completed(searchResultsTripPosts);
             }
         });
@@ -299,6 +302,7 @@ public class SearchResultsFragment extends VoyageFragment {
 
         searchResultsTripPosts = tripPosts;
 
+        showResults();
         createDisplay();
     }
 }
