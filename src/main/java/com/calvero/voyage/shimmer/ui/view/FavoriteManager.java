@@ -74,11 +74,22 @@ public class FavoriteManager {
                             public void completed(Object result) {
                                 // Sign-in can finish after the fragment has been detached, so the
                                 // favorite is only added while it is still attached.
-                                if(fragment.isAdded()) {
-                                    new AddFavoriteAsyncComm(voyageActivityDelegateContainer, tripPost.PropertyID, new TaskListenerAdapter() {
+                                if(fragment.isAdded() && Credentials.memberID() != tripPost.MemberID) {
+                                    new GetFavoriteAsyncComm(voyageActivityDelegateContainer, tripPost.PropertyID, new TaskListenerAdapter() {
                                         @Override
-                                        public void completed(Object result) {
-                                            updateFavorite();
+                                        public void completed(Object found) {
+                                            if(!fragment.isAdded())
+                                                return;
+                                            if(found != null) {
+                                                favoriteImage.setImageResource(R.drawable.ic_favorite_gold_48dp);
+                                                return;
+                                            }
+                                            new AddFavoriteAsyncComm(voyageActivityDelegateContainer, tripPost.PropertyID, new TaskListenerAdapter() {
+                                                @Override
+                                                public void completed(Object result) {
+                                                    updateFavorite();
+                                                }
+                                            }).execute();
                                         }
                                     }).execute();
                                 }
