@@ -69,7 +69,8 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(final ModelViewHolder gridCard) {
-        title.setText(gridCard.getLabel());
+        if (title != null)
+            title.setText(gridCard.getLabel());
 
         if( image != null) {
             // A resource ID of 0 means the card has no icon, so the image view is collapsed.
@@ -81,7 +82,7 @@ public class GridCardViewHolder extends RecyclerView.ViewHolder {
             }
         }
         else
-            if(gridCard.getIconResID() != 0)
+            if(gridCard.getIconResID() != 0 && title != null)
                 title.setCompoundDrawablesWithIntrinsicBounds(0,gridCard.getIconResID(),0,0);
 
         // A click runs the card's own action; the Clicked listener is not used here.
