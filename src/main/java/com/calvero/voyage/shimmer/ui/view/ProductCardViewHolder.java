@@ -157,6 +157,7 @@ public class ProductCardViewHolder extends RecyclerView.ViewHolder {
                 description.setVisibility(View.GONE);
             } else {
                 description.setVisibility(View.VISIBLE);
+                description.setText(tripPost.Description);
             }
 
             singleColumn = Prefs.isOneColumn();
