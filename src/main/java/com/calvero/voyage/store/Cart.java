@@ -348,6 +348,13 @@ public class Cart extends DBCore
                                            "ProductID");
             }
             else
+            if (tripPost.hasUri())
+            {
+                cartItemCursor = findWhere(COL_IMAGE_PATH + "=? AND ProductID=? AND " + COL_BORDER + "=?",
+                                           new String[]{BitmapHandler.getPath(Voyage.getContext(), tripPost.getImageUri()), String.valueOf(productID), String.valueOf(border)},
+                                           "ProductID");
+            }
+            else
             {
                 cartItemCursor = findWhere(P_PROPERTY_ID + "=? AND ProductID=? AND " + COL_BORDER + "=?",
                                            new String[]{String.valueOf(tripPost.PropertyID), String.valueOf(productID), String.valueOf(border)},
