@@ -122,14 +122,16 @@ public class Credentials extends DBCore {
      * incrementTooltipCount.
      */
     public static int getTooltipCount(String tipName) {
-        synchronized (tooltipsLock) {
-            refreshCredentials();
-            if (credentials.toolTips.containsKey(tipName)) {
-                return credentials.toolTips.get(tipName);
-            } else {
-                credentials.toolTips.put(tipName, 0);
-                credentials.insertOrUpdate();
-                return 0;
+        synchronized (credLock) {
+            synchronized (tooltipsLock) {
+                refreshCredentials();
+                if (credentials.toolTips.containsKey(tipName)) {
+                    return credentials.toolTips.get(tipName);
+                } else {
+                    credentials.toolTips.put(tipName, 0);
+                    credentials.insertOrUpdate();
+                    return 0;
+                }
             }
         }
     }
@@ -139,12 +141,14 @@ public class Credentials extends DBCore {
      * entry's null throws.
      */
     public static void incrementTooltipCount(String tipName) {
-        synchronized (tooltipsLock) {
-            refreshCredentials();
-            int appearances = credentials.toolTips.get(tipName);
-            appearances += 1;
-            credentials.toolTips.put(tipName, appearances);
-            credentials.insertOrUpdate();
+        synchronized (credLock) {
+            synchronized (tooltipsLock) {
+                refreshCredentials();
+                int appearances = credentials.toolTips.get(tipName);
+                appearances += 1;
+                credentials.toolTips.put(tipName, appearances);
+                credentials.insertOrUpdate();
+            }
         }
     }
 
@@ -565,17 +569,19 @@ public class Credentials extends DBCore {
                                        String providerImageURL) {
         // This first call writes on its own, and the provider fields below are then applied in a
         // second write.
-        Credentials.saveCredentials(username, member);
-        Credentials credentials = Credentials.readCredentials();
-        try {
-            credentials.build.providerUserID = Cryption.encrypt(providerUserID);
-        } catch (Exception e) {
-            VoyageLog.error(TAG, "saveCredentials long:" + e.getMessage());
+        synchronized (credLock) {
+            Credentials.saveCredentials(username, member);
+            Credentials credentials = Credentials.readCredentials();
+            try {
+                credentials.build.providerUserID = Cryption.encrypt(providerUserID);
+            } catch (Exception e) {
+                VoyageLog.error(TAG, "saveCredentials long:" + e.getMessage());
+            }
+            credentials.build.providerID = providerID;
+            credentials.build.providerUserURL = providerUserURL;
+            credentials.build.providerImageURL = providerImageURL;
+            credentials.insertOrUpdate();
         }
-        credentials.build.providerID = providerID;
-        credentials.build.providerUserURL = providerUserURL;
-        credentials.build.providerImageURL = providerImageURL;
-        credentials.insertOrUpdate();
     }
 
     /**
