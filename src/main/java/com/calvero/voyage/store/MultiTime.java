@@ -367,7 +367,9 @@ public class MultiTime extends Time implements Constants {
 
             Date date = sdf.parse(dateString, new ParsePosition(0));
 
-            set(date);
+            if (date != null) {
+                set(date);
+            }
         }
     }
 
@@ -381,7 +383,9 @@ public class MultiTime extends Time implements Constants {
 
         Date date = sdf.parse(dateString, new ParsePosition(0));
 
-        set(date);
+        if (date != null) {
+            set(date);
+        }
     }
 
 
