@@ -395,7 +395,7 @@ public class Order extends DBCore {
         CartManager builder = new CartManager();
         String description = String.format(context.getString(R.string.fmt_payPalOrderTitle), context.getString(R.string.app_name));
 
-        builder.addLineItem(description, getTotal().longValue());
+        builder.addLineItem(description, getTotal().movePointRight(2).longValue());
         return builder.buildCart();
     }
 
@@ -405,7 +405,7 @@ public class Order extends DBCore {
     public com.google.android.gms.wallet.Cart createFullAndroidPayCart() throws CartContentException {
         CartManager builder = new CartManager();
         for (OrderItem item : getOrderItems()) {
-            builder.addLineItem(item.getItemDisplay(), item.getRetailPrice().longValue());
+            builder.addLineItem(item.getItemDisplay(), item.getRetailPrice().movePointRight(2).longValue());
         }
         return builder.buildCart();
     }
