@@ -67,15 +67,15 @@ public class OrderItem {
     }
 
     public BigDecimal getProfit() {
-        return new BigDecimal(Profit);
+        return BigDecimal.valueOf(Profit);
     }
 
     public BigDecimal getRetailPrice() {
-        return new BigDecimal(RetailPrice);
+        return BigDecimal.valueOf(RetailPrice);
     }
 
     public BigDecimal getWholesalePrice() {
-        return new BigDecimal(WholesalePrice);
+        return BigDecimal.valueOf(WholesalePrice);
     }
 
     public String getItemDisplay() {
