@@ -720,11 +720,13 @@ public class Post extends DBCore {
             json.put(P_TAGS, getTags());
             json.put(P_IS_EXACT_MATCH, isExactMatch());
 
+            json.put(P_CONTEST_ID, getContestID());
+            json.put(P_SUBSECTION, getSubsection());
+            json.put(P_CATEGORY_ID, getCategoryID());
+
             String localPath = getImagePath();
 
             json.put(COL_IMAGE_DATA, localPath == null ? "" : BitmapHandler.saveImage(localPath));
-            json.put(P_CONTEST_ID, getContestID());
-            json.put(P_CATEGORY_ID, getCategoryID());
         } catch (Exception e) {
             VoyageLog.error(TAG, " saving :" + e.getMessage());
         }
