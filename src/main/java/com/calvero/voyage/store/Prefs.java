@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
+
 import com.calvero.voyage.Constants;
 import com.calvero.voyage.Voyage;
 import com.google.android.gms.maps.model.LatLng;
@@ -489,10 +491,10 @@ public class Prefs implements Constants {
     }
 
     /**
-     * The cast truncates rather than rounds, so 1.257 saves as 125 and reads back as 1.25.
+     * Extra digits are truncated rather than rounded, so 1.257 saves as 125 and reads back as 1.25.
      */
     public static void saveLastMarkup(double markup) {
-        savePreference(PREF_LAST_MARKUP, (int) (markup * 100));
+        savePreference(PREF_LAST_MARKUP, new BigDecimal(String.valueOf(markup)).movePointRight(2).intValue());
     }
 
     public static String getFirebaseToken() { return getString(PREF_FIREBASE_TOKEN); }
