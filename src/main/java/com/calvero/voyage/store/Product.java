@@ -113,6 +113,7 @@ public class Product extends DBCore implements Parcelable {
 			3.0f, 							// P1x3
 			2.5f,							// P2_5x1
 			1.4444444f, 					// P9x13
+			1.4545455f,
 			1.5454545f,
 			1.3076923f,
 			1.3846154f,
@@ -244,9 +245,14 @@ public class Product extends DBCore implements Parcelable {
 		this.ProductLineID = in.readInt();
 		this.Category = in.readString();
 		this.PixelsPerInch = in.readInt();
-		// The decimal prices are transient and not parcelled, so they are rebuilt from the
-		// doubles.
+		this.CountryCode = in.readString();
+		BigDecimal retail = (BigDecimal) in.readSerializable();
+		BigDecimal shipping = (BigDecimal) in.readSerializable();
+		// The decimal prices are parcelled after the other fields; when absent they are rebuilt
+		// from the doubles.
 		this.convertFromServer();
+		if (retail != null) { this.decimalRetailPrice = retail; }
+		if (shipping != null) { this.decimalShippingCost = shipping; }
 	}
 
 	@Override
@@ -266,6 +272,9 @@ public class Product extends DBCore implements Parcelable {
 		out.writeInt(this.ProductLineID);
 		out.writeString(this.Category);
 		out.writeInt(this.PixelsPerInch);
+		out.writeString(this.CountryCode);
+		out.writeSerializable(this.decimalRetailPrice);
+		out.writeSerializable(this.decimalShippingCost);
 	}
 
 	public static final Parcelable.Creator<Product> CREATOR = new Parcelable.Creator<Product>() {
