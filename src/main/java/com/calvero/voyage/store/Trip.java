@@ -605,6 +605,8 @@ public class Trip extends DBCore {
 	public static Trip createTrip(VoyageActivity activity, String tripUUID, String tripName, String tripDescription) {
         Trip trip = Trip.createTrip(activity, tripName, tripDescription);
         trip.setTripUUID(tripUUID);
+        Credentials.saveRunningTripUUID(trip.getTripUUID());
+        Prefs.saveLastTrip(trip);
 		return trip;
     }
 
