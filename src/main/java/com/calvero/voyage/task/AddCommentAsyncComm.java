@@ -51,6 +51,9 @@ public class AddCommentAsyncComm extends BaseAsyncComm {
             @Override
             public void onFailure(Call<List<Comment>> call, Throwable t) {
 
+                if (call.isCanceled()) {
+                    return;
+                }
                 taskListener.error(t.getMessage());
             }
         });
