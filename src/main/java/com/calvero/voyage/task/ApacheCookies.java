@@ -5,7 +5,10 @@ import java.net.CookieManager;
 import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -37,7 +40,7 @@ public final class ApacheCookies
     {
 
       if ("$Version".equals(cookie.getName()))
-        break;
+        continue;
 
       // The cookie is rebuilt as a header-style string so that HttpCookie.parse can turn it into
       // java.net cookies with domain, path and expiry.
@@ -50,7 +53,11 @@ public final class ApacheCookies
       }
 
       if (cookie.getExpiryDate() != null)
-        cookieString = cookieString + ";Expires=" + cookie.getExpiryDate();
+      {
+        SimpleDateFormat expiresFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        expiresFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        cookieString = cookieString + ";Expires=" + expiresFormat.format(cookie.getExpiryDate());
+      }
       List<HttpCookie> parsedCookies = HttpCookie.parse(cookieString);
       CookieStore store = cm.getCookieStore();
 
