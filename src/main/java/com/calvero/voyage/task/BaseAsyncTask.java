@@ -91,7 +91,7 @@ public abstract class BaseAsyncTask<P, G, R> extends AsyncTask<P, G, R> {
 
             }
 
-            else if (!e.getMessage().toLowerCase().contains("thread interrupted")){
+            else if (e.getMessage() != null && !e.getMessage().toLowerCase().contains("thread interrupted")){
 
                 voyageActivityDelegate.showAlert(e.getMessage());
 
