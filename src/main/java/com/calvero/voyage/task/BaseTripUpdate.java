@@ -99,12 +99,10 @@ public class BaseTripUpdate{
                     @Override
                     public void error(String error) {
 
-                        // Clear the sync flag and stop syncing after a failed update
-
-                        offlineTrip.setSyncRequired(false);
-                        offlineTrip.updateCurrent();
+                        // Keep the sync flag so the trip is retried, and stop syncing after a failed update
 
                         VoyageLog.error(TAG, "UpdateTripState failed:" + error);
+                        listener.completed(null);
                     }
 
                 });
