@@ -119,7 +119,9 @@ public class CreateTripTask extends ManageServerTripTask {
                 } else if (startTrip) {
                     voyageActivityDelegateContainer.gotoHomeActivity();
                 }
-                vif.completed(null);
+                if (vif != null) {
+                    vif.completed(null);
+                }
             }
 
             @Override
@@ -142,9 +144,9 @@ public class CreateTripTask extends ManageServerTripTask {
         int code = (result == null) ? 0 : result.getStatusLine().getStatusCode();
 
         if (code == 200) {
-            // When starting, the trip goes straight to tripListener. Otherwise the trip list is
-            // reloaded.
-            if (startTrip) {
+            // When starting with a tripListener, the trip goes straight to it. Otherwise the trip
+            // list is reloaded.
+            if (startTrip && tripListener != null) {
                 closeProgress();
                 tripListener.tripStarted(trip, member);
             } else {
