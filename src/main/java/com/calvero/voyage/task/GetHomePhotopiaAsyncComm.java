@@ -60,7 +60,8 @@ public class GetHomePhotopiaAsyncComm extends BaseAsyncComm {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                taskListener.error(t.getMessage());
+                if (taskListener != null)
+                    taskListener.error(t.getMessage());
             }
         });
      }
