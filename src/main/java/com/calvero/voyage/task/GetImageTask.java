@@ -143,6 +143,7 @@ public class GetImageTask extends AsyncTask<String, Void, byte[]> implements Con
                 fixedUrl = params[0].replace('\\', '/');
 
                 success = true;
+                image = null;
                 BufferedInputStream in = null;
                 ByteArrayOutputStream baos = null;
 
