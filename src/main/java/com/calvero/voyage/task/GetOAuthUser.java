@@ -223,9 +223,12 @@ public class GetOAuthUser extends BaseAsyncTask<Void, Void, String> implements C
             // The whole body is read into memory and parsed as a single Member.
             member = gson.fromJson(stream.toString(), Member.class);
             handle = member.Handle;
-            // Credentials are stored on the background thread before onPostExecute runs.
-            Credentials.saveCredentials(member.Handle, member);
-            FirebaseUserToken.updateFirebaseToken();
+            // Credentials of a member with a nonzero MemberID are stored on the background thread
+            // before onPostExecute runs.
+            if (member.MemberID != 0) {
+                Credentials.saveCredentials(member.Handle, member);
+                FirebaseUserToken.updateFirebaseToken();
+            }
             success = true;
             // Status 201 marks a newly created member, and onPostExecute then skips loading trips.
             createdUser = statusCode == 201;
@@ -238,13 +241,18 @@ public class GetOAuthUser extends BaseAsyncTask<Void, Void, String> implements C
     protected void onPostExecute(String handle) {
         super.onPostExecute(handle);
 
-        // Callbacks run only after a 200 or 201 response.
+        // Member callbacks run only after a 200 or 201 response. Other statuses report their reason.
         if (success) {
             // A MemberID of 0 counts as a failed login even after a 2xx status.
             if (member != null && member.MemberID != 0) {
                 // A new member has no trips to load, so the fragment is told at once.
                 if (createdUser) {
-                    vif.ok();
+                    if (vif != null) {
+                        vif.ok();
+                    } else {
+                        activity.setResult(Activity.RESULT_OK);
+                        activity.finish();
+                    }
                 } else {
                     // fromPhotopia sign-ins finish without loading trips. With no fragment, the
                     // activity returns RESULT_OK and closes.
@@ -292,6 +300,8 @@ public class GetOAuthUser extends BaseAsyncTask<Void, Void, String> implements C
                 // Reached when the response parsed to no member or to a MemberID of 0.
                 bad("Login failed:" + failureMessage);
             }
+        } else if (failureMessage != null) {
+            bad("Login failed:" + failureMessage);
         }
     }
 }
