@@ -54,7 +54,8 @@ public class GetProductsForProductLineAsyncComm extends BaseAsyncComm
 					@Override
 					public void onFailure(Call c, Throwable t)
 					{
-						taskListener.error(t.getMessage());
+						if (taskListener != null)
+							taskListener.error(t.getMessage());
 					}
 				}
 		);
