@@ -65,7 +65,7 @@ public class GetTripsTask extends BaseAsyncTask<Void, Void, ResponseBody> {
         super(vap);
         this.handle = handle;
         this.callback = callback;
-        this.noCache = true;
+        this.noCache = noCache;
     }
 
     /**
@@ -220,7 +220,7 @@ public class GetTripsTask extends BaseAsyncTask<Void, Void, ResponseBody> {
                 // Non-JSON text, including an empty body, ends up here with the parser's message.
                 bad("Unable to read trips from server. Exception:" + e.getMessage());
             }
-        } else if(responseBody != null)
+        } else
             bad("Unable to read trips from server.");
     }
 }
