@@ -129,6 +129,9 @@ public class LoginTask extends AsyncTask<List<NameValuePair>, Void, HttpResponse
         } catch (Exception e) {
             // Any failure becomes a message that onPostExecute shows before it checks the status.
             loginErrorMessage = "Login exception:" + e.getMessage();
+        } finally {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
 
         return httpResponse;
