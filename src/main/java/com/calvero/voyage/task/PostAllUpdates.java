@@ -60,8 +60,9 @@ public class PostAllUpdates extends BaseTripUpdate implements Constants, Network
     }
 
     /**
-     * Returns Success only for an HTTP 200 reply. An IOException gives NetworkError. Any other
-     * exception, any other status or a null response leaves the result at Fail.
+     * Returns Success only for an HTTP 200 reply and Unauthorized for an HTTP 401 reply. An
+     * IOException gives NetworkError. Any other exception, any other status or a null response
+     * leaves the result at Fail.
      */
     private NetworkResult sendUpdate(@NonNull Updateable updateable) {
         NetworkResult networkResult = NetworkResult.Fail;
@@ -79,6 +80,7 @@ public class PostAllUpdates extends BaseTripUpdate implements Constants, Network
                 HttpConnectionParams.setSoTimeout(httpParams, 120000);
 
                 HttpClient httpClient = new DefaultHttpClient(clientConnectionManager, httpParams);
+                try {
 
                 HttpPost httpPost = new HttpPost(updateable.getPostUrl());
                 HttpEntity entity = updateable.getEntity();
@@ -89,11 +91,16 @@ public class PostAllUpdates extends BaseTripUpdate implements Constants, Network
                 if ((httpResponse = httpClient.execute(httpPost)) != null)
                     statusCode = httpResponse.getStatusLine().getStatusCode();
 
-                // Any status other than 200, including other 2xx codes, stays Fail. run() then
-                // deletes the update.
+                // Any status other than 200 or 401, including other 2xx codes, stays Fail. run()
+                // then deletes the update.
                 if(statusCode == HttpURLConnection.HTTP_OK) {
                     updateable.success(context, httpResponse);
                     networkResult = NetworkResult.Success;
+                } else if(statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    networkResult = NetworkResult.Unauthorized;
+                }
+                } finally {
+                    clientConnectionManager.shutdown();
                 }
             }
         } catch (IOException ioe) {
