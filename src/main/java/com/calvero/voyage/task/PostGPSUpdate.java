@@ -51,11 +51,13 @@ public class PostGPSUpdate extends BaseTripUpdate implements Constants, NetworkI
     }
 
     /**
-     * Returns Success only for HTTP 200 and NetworkError for an IOException. Every other outcome
-     * is Fail, which makes run() delete the record.
+     * Returns Success only for HTTP 200, Unauthorized for HTTP 401, and NetworkError for an
+     * IOException or a server error status. Every other outcome is Fail, which makes run() delete
+     * the record.
      */
     private NetworkResult postGPS(GPS gps) {
         NetworkResult networkResult = NetworkResult.Fail;
+        ClientConnectionManager clientConnectionManager = null;
         try {
             if (!Voyage.isNetworkConnected()) {
                 networkResult = NetworkResult.NoNetwork;
@@ -66,7 +68,7 @@ public class PostGPSUpdate extends BaseTripUpdate implements Constants, NetworkI
                 schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
                 HttpParams httpParams = new BasicHttpParams();
-                ClientConnectionManager clientConnectionManager = new SingleClientConnManager(httpParams, schemeRegistry);
+                clientConnectionManager = new SingleClientConnManager(httpParams, schemeRegistry);
                 HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
                 HttpConnectionParams.setSoTimeout(httpParams, 120000);
 
@@ -93,12 +95,19 @@ public class PostGPSUpdate extends BaseTripUpdate implements Constants, NetworkI
                     gps.setSyncRequired(false);
                     gps.updateCurrent();
                     networkResult = NetworkResult.Success;
+                } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    networkResult = NetworkResult.Unauthorized;
+                } else if (statusCode >= HttpURLConnection.HTTP_INTERNAL_ERROR) {
+                    networkResult = NetworkResult.NetworkError;
                 }
             }
         } catch (IOException ioe) {
             networkResult = NetworkResult.NetworkError;
         } catch (Exception e) {
             VoyageLog.error(TAG, "GPS sync exception:" + e.getClass().getName() + ":" + e.getMessage());
+        } finally {
+            if (clientConnectionManager != null)
+                clientConnectionManager.shutdown();
         }
         return networkResult;
     }
