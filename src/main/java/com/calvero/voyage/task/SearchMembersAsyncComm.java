@@ -36,7 +36,9 @@ public class SearchMembersAsyncComm extends BaseAsyncComm {
 
             public void onFailure(Call call, Throwable t) {
                 // The message passed to error may be null, because a Throwable need not carry one.
-                taskListener.error(t.getMessage());
+                if(taskListener != null) {
+                    taskListener.error(t.getMessage());
+                }
             }
         });
     }
