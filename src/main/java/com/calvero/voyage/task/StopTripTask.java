@@ -86,6 +86,10 @@ public class StopTripTask extends ManageServerTripTask {
     @Override
     protected void bad(final String error) {
         VoyageLog.error(TAG, error);
+        if (context == null) {
+            super.bad(error);
+            return;
+        }
         // The message is logged immediately, and the toast is shown from a task scheduled with no
         // delay.
         Scheduler scheduler = new Scheduler(true);
