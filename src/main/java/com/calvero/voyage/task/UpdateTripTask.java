@@ -42,7 +42,7 @@ public class UpdateTripTask extends BaseAsyncTask<Void, Void, Response> {
     protected void onPostExecute(Response response) {
         super.onPostExecute(response);
         // A cancelled task leaves the callback alone.
-        if ( !isCancelled()) {
+        if ( !isCancelled() && response != null && response.isSuccessful()) {
             callback.ok();
         }
     }
