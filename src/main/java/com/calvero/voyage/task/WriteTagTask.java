@@ -11,6 +11,7 @@ import com.calvero.voyage.R;
 import com.calvero.voyage.Voyage;
 import com.calvero.voyage.VoyageFragmentIF;
 
+import java.io.IOException;
 import java.text.MessageFormat;
 
 /**
@@ -55,7 +56,14 @@ public class WriteTagTask extends AsyncTask<Void, Void, Exception> implements Co
                 // Errors are returned rather than thrown, so that onPostExecute can report them on
                 // the main thread.
                 return e;
+            } finally {
+                try {
+                    ndef.close();
+                } catch (IOException ignored) {
+                }
             }
+        } else {
+            return new Exception("Tag does not support NDEF");
         }
         return null;
     }
