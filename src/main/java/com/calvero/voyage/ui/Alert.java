@@ -29,7 +29,9 @@ public class Alert extends DialogFragment {
         args.putInt("title", title);
         args.putString("message", message);
         args.putBoolean("confirm", false);
-        args.putBoolean("ignoreOK", true);
+        if (ignoreOK) {
+            args.putBoolean("ignoreOK", true);
+        }
         frag.setArguments(args);
         return frag;
     }
