@@ -261,6 +261,7 @@ public class ContentProducer {
                     // so its late result is dropped.
                     if (imageTask != null && !imageTask.isCancelled()) {
                         byte[] byteArray = (byte[]) object;
+                        imageData = byteArray;
                         synchronized (imageLock) {
                             //cancel timeout if running
                             if (cancelImageRetrieval != null) {
@@ -296,7 +297,7 @@ public class ContentProducer {
                 @Override
                 public void cancelled() {
                     synchronized (imageLock) {
-                        if (imageTask != null && !imageTask.isCancelled()) {
+                        if (imageTask != null) {
                             if (cancelImageRetrieval != null) {
                                 scheduler.cancelSchedule(cancelImageRetrieval);
                             }
@@ -312,7 +313,7 @@ public class ContentProducer {
                 @Override
                 public void error(String error) {
                     synchronized (imageLock) {
-                        if (!imageTask.isCancelled()) {
+                        if (imageTask != null && !imageTask.isCancelled()) {
                             //cancel timeout if running
                             if (cancelImageRetrieval != null) {
                                 scheduler.cancelSchedule(cancelImageRetrieval);
