@@ -55,6 +55,7 @@ public class CrossFader {
         // Only the first fade is held here; once the second view's fade-in has started, it is not
         // cancelled.
         if (animator != null) {
+            animator.setListener(null);
             animator.cancel();
         }
     }
