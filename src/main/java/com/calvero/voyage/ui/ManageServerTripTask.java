@@ -21,6 +21,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -89,6 +90,7 @@ public abstract class ManageServerTripTask extends AsyncTask<List<NameValuePair>
     @Override
     protected HttpResponse doInBackground(List<NameValuePair> ... data) {
         HttpResponse response = null;
+        SingleClientConnManager mgr = null;
         try {
             if (Voyage.isNetworkConnected()) {
                 // Only https on port 443 is registered, so a plain http url throws here, and the
@@ -99,7 +101,7 @@ public abstract class ManageServerTripTask extends AsyncTask<List<NameValuePair>
 
                 BasicHttpParams params = new BasicHttpParams();
 
-                SingleClientConnManager mgr = new SingleClientConnManager(params, schemeRegistry);
+                mgr = new SingleClientConnManager(params, schemeRegistry);
                 HttpConnectionParams.setConnectionTimeout(params, 60000); // establishing connection - 1 min
                 HttpConnectionParams.setSoTimeout(params, 120000); // data transfer - 2 mins
 
@@ -114,6 +116,9 @@ public abstract class ManageServerTripTask extends AsyncTask<List<NameValuePair>
                 // a second time.
                 httpPost.setEntity(new UrlEncodedFormEntity(data[0]));
                 response = httpclient.execute(httpPost);
+                // Read here, so subclasses can still use the body after the connection is shut down.
+                if (response != null && response.getEntity() != null)
+                    response.setEntity(new BufferedHttpEntity(response.getEntity()));
                 int statusCode = response != null ? response.getStatusLine().getStatusCode() : 0;
                 if (statusCode == 200)
                     processResult(response);
@@ -122,6 +127,9 @@ public abstract class ManageServerTripTask extends AsyncTask<List<NameValuePair>
             }
         } catch (Exception e) {
             bad("Start trip exception:" + e.getMessage());
+        } finally {
+            if (mgr != null)
+                mgr.shutdown();
         }
         return response;
     }
