@@ -126,6 +126,7 @@ public class Tooltip {
 			@Override
 			public void onClick(View v) {		
 				animSlideFromLeft.cancel();
+				animFadeOut.setAnimationListener(null);
 				animFadeOut.cancel();
 				ttv.setVisibility(View.GONE);
 				if (callback != null) {
