@@ -117,9 +117,9 @@ public class VoyageActivityDelegate extends BaseVoyageActivityDelegate {
 	/** SynchronizedCall. Dismisses the dialog once all progress is cancelled. */
 	public void cancelProgress() {
 		synchronized (progressLock) {
-			if (!activity.isDestroyed()) {
-				// Calls made after the activity is destroyed change neither the count nor the
-				// dialog.
+			{
+				// Calls made after the activity is destroyed still change the count and clear the
+				// dialog, but do not dismiss it.
 				progressCount--;
 				if (progressCount < 0) {
 					progressCount = 0;
