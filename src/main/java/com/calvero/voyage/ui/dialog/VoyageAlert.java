@@ -28,7 +28,7 @@ public class VoyageAlert extends DialogFragment {
         args.putInt("title", title);
         args.putString("message", message);
         args.putBoolean("confirm", false);
-        args.putBoolean("ignoreOK", true);
+        if (ignoreOK) args.putBoolean("ignoreOK", true);
         alert.setArguments(args);
 
         return alert;
