@@ -348,7 +348,9 @@ public class ShowVideoFragment extends VoyageFragment
         isRewound = true;
         replay.setVisibility(View.VISIBLE);
         timeHandler.removeCallbacks(timeUpdater);
-        pcf.setPlayPauseIcon();
+        if (pcf != null) {
+            pcf.setPlayPauseIcon();
+        }
     }
 
     @Override
