@@ -689,8 +689,9 @@ public class ViewProductFragment extends VoyageFragment implements Constants, Pr
             public void onClick(View view) {
 
                 // When the screen was opened from the cart, the cart button goes back rather than
-                // opening the cart again. With an empty cart it does nothing.
-                if (fromCart && !fromVideo) {
+                // opening the cart again, unless it shows a video's post. With an empty cart it
+                // does nothing.
+                if (fromCart && !getArguments().getBoolean(KEY_FROM_VIDEO)) {
                     onBackPressed();
                 } else {
                     if (Cart.hasItems()) {
@@ -872,7 +873,11 @@ public class ViewProductFragment extends VoyageFragment implements Constants, Pr
                 }
 
                 @Override
-                public void error(String message) {}
+                public void error(String message) {
+                    if (isAdded()) {
+                        showAlert(message);
+                    }
+                }
             });
 
             lm.loadProductLine(tripPost.getProductLineID());
@@ -922,6 +927,10 @@ public class ViewProductFragment extends VoyageFragment implements Constants, Pr
                                                                         initProductDisplay(products, true, isFitImage());
                                                                     }
                                                                 });
+                                                            }
+                                                        }, throwable -> {
+                                                            if (isAdded()) {
+                                                                getActivity().runOnUiThread(() -> noNetwork());
                                                             }
                                                         }));
                                     } else {
