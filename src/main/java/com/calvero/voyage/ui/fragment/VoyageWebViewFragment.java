@@ -157,15 +157,14 @@ public class VoyageWebViewFragment extends VoyageFragment {
         webview.setWebViewClient(new WebViewClient() {
 
             // After every page load, script hides the site's navbar, share bar, footer and
-            // off-canvas menu. If one of the first three is absent, indexing [0] yields undefined
-            // and the script stops there, leaving the later elements visible.
+            // off-canvas menu. Any element that is absent from the page is skipped.
             @Override
             public void onPageFinished(WebView view, String url) {
 
-                webview.loadUrl("javascript:(function() { document.getElementsByClassName('tm-navbar')[0].style.display='none'; " +
-                        "document.getElementsByClassName('fastsocialshare_container')[0].style.display='none'; " +
-                        "document.getElementsByClassName('tm-block-footer')[0].style.display='none'; " +
-                        "document.getElementById('offcanvas').style.display='none'; })()");
+                webview.loadUrl("javascript:(function() { var e = document.getElementsByClassName('tm-navbar')[0]; if (e) e.style.display='none'; " +
+                        "e = document.getElementsByClassName('fastsocialshare_container')[0]; if (e) e.style.display='none'; " +
+                        "e = document.getElementsByClassName('tm-block-footer')[0]; if (e) e.style.display='none'; " +
+                        "e = document.getElementById('offcanvas'); if (e) e.style.display='none'; })()");
                 progressBar .setVisibility(View.GONE);
             }
         });
