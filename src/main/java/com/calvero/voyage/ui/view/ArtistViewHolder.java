@@ -61,6 +61,7 @@ public class ArtistViewHolder extends RecyclerView.ViewHolder {
         description.setText(member.Description);
         // A LastActiveAt of zero hides the last-active line instead of formatting a zero time.
         if (member.LastActiveAt != 0L) {
+            lastActive.setVisibility(View.VISIBLE);
             lastActive.setText(String.format(fragment.getString(R.string.fmtLastActive), new MultiTime(member.LastActiveAt).getLocalTimeDisplay()));
         } else {
             lastActive.setVisibility(View.GONE);
@@ -70,6 +71,7 @@ public class ArtistViewHolder extends RecyclerView.ViewHolder {
         // hidden too.
         if (member.ProductCount == 0) {
             productCount.setVisibility(View.GONE);
+            itemView.setOnClickListener(null);
         } else {
             productCount.setVisibility(View.VISIBLE);
             itemView.setOnClickListener(new View.OnClickListener() {
