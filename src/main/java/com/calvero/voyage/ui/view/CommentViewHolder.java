@@ -11,6 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+
 import com.calvero.voyage.R;
 import com.calvero.voyage.media.GlideManager;
 import com.calvero.voyage.model.Comment;
@@ -62,10 +64,13 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 
         description.setText(Html.fromHtml(sb.toString()));
 
-        // The avatar is loaded only when a thumbnail URL exists. Otherwise the image view keeps
-        // whatever it already shows.
+        // The avatar is loaded only when a thumbnail URL exists. Otherwise the image view is
+        // cleared.
         if (!TextUtils.isEmpty(comment.getMemberThumbnailHref())) {
             GlideManager.glideWithCircle(fragment, comment.getMemberThumbnailHref(), image);
+        } else {
+            Glide.clear(image);
+            image.setImageDrawable(null);
         }
 
         if (tl != null) {
