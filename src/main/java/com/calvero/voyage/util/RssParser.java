@@ -40,14 +40,21 @@ public class RssParser {
 
         String title, link, description;
         title = link = description = null;
-        // Tags are matched at any depth, so a title and link outside an item element also make an
-        // entry.
+        boolean inItem = false;
+        // Tags are matched at any depth, but only a title, link and description read inside an
+        // item element make an entry.
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
+                if (parser.getEventType() == XmlPullParser.END_TAG && "item".equals(parser.getName())) {
+                    inItem = false;
+                }
                 continue;
             }
             String name = parser.getName();
-            if (name.equals("title")) {
+            if (name.equals("item")) {
+                inItem = true;
+                title = link = description = null;
+            } else if (name.equals("title")) {
                 title = readTitle(parser);
             } else if (name.equals("link")) {
                 link = readLink(parser);
@@ -57,7 +64,7 @@ public class RssParser {
                 readText(parser);
             }
             // An item is complete once its title, link and description are known
-            if (title != null && link != null && description != null) {
+            if (inItem && title != null && link != null && description != null) {
                 items.add(new RssItem(title, link, description, 0));
                 title = link = description = null;
             }
