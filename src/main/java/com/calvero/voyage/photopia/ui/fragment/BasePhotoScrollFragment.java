@@ -689,10 +689,12 @@ public class BasePhotoScrollFragment extends PhotopiaFragment implements Photopi
 
             @Override
             public void cancelled() {
+                photoPostsScroller.loadingComplete(false);
             }
 
             @Override
             public void error(String error) {
+                photoPostsScroller.loadingComplete(false);
                 if(isAdded()) {
                     VoyageSnackbar.show(getActivity(), error);
                 }
