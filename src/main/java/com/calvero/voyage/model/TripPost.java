@@ -579,7 +579,7 @@ public class TripPost implements Parcelable {
                     double discount = promo.getDiscount();
                     if (discount != 0) { //Just in case...
                         //Apply discount
-                        retailPrice = new BigDecimal(retailPrice.movePointRight(2).doubleValue() * discount).movePointLeft(2);
+                        retailPrice = BigDecimal.valueOf(retailPrice.movePointRight(2).doubleValue() * discount).movePointLeft(2);
                     }
                 }
             }

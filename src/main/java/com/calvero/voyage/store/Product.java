@@ -331,7 +331,7 @@ public class Product extends DBCore implements Parcelable {
 			return post.getRetailPrice(this);
 		} else {
 			// The markup is applied as a fraction: 20.00 with a markup of 0.25 gives 25.00.
-			return getRetailPrice().add(getRetailPrice().multiply(new BigDecimal(markup)));
+			return getRetailPrice().add(getRetailPrice().multiply(BigDecimal.valueOf(markup)));
 		}
 	}
 

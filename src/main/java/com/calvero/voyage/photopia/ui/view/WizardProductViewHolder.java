@@ -46,6 +46,6 @@ public class WizardProductViewHolder extends RecyclerView.ViewHolder {
     }
 
     private BigDecimal getFinalPrice (@NonNull Product product) {
-        return product.getRetailPrice().add(product.getRetailPrice().multiply(new BigDecimal(wizardProductsAdapter.getMarkup())));
+        return product.getRetailPrice().add(product.getRetailPrice().multiply(BigDecimal.valueOf(wizardProductsAdapter.getMarkup())));
     }
 }
