@@ -481,6 +481,7 @@ public class BasePhotoScrollFragment extends PhotopiaFragment implements Photopi
         buttonView.setBackground(Voyage.getResourceDrawable(R.drawable.button_selector));
         buttonView.setTextColor(Voyage.getResourceColor(R.color.colorPrimaryDark));
         buttonView.setTypeface(null, Typeface.NORMAL);
+        buttonView.setSelected(false);
         buttonView.invalidate();
     }
 

@@ -179,6 +179,7 @@ public class PhotopiaArtistsFragment extends ArtistsFragment {
         textView.setBackground(Voyage.getResourceDrawable(R.drawable.rounded_white));
         textView.setTextColor(Voyage.getResourceColor(R.color.colorPrimaryDark));
         textView.setTypeface(null, Typeface.NORMAL);
+        textView.setSelected(false);
         textView.invalidate();
     }
 
