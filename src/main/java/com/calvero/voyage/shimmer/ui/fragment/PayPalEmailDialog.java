@@ -55,7 +55,7 @@ public class PayPalEmailDialog extends VoyageDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View v = inflater.inflate(R.layout.dialog_paypal_email, container, false);
         ButterKnife.bind(this, v);
