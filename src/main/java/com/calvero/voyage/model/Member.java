@@ -287,7 +287,7 @@ public class Member implements Constants, Parcelable {
     }
 
     public String getFullName() {
-        return FirstName + " " + LastName;
+        return ((FirstName == null ? "" : FirstName) + " " + (LastName == null ? "" : LastName)).trim();
     }
 
     public String getUserUUID() {

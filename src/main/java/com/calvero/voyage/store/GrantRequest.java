@@ -21,11 +21,8 @@ public class GrantRequest implements Parcelable {
     public int PropertyID;
     public String ImageUrl;
 
-    /**
-     * A null name part shows up as the text "null", e.g. "Ann null".
-     */
     public String getFullName() {
-        return FirstName + " " + LastName;
+        return ((FirstName == null ? "" : FirstName) + " " + (LastName == null ? "" : LastName)).trim();
     }
 
     /**
