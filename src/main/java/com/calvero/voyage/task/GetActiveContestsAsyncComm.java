@@ -39,7 +39,9 @@ public class GetActiveContestsAsyncComm extends BaseAsyncComm {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                taskListener.error(t.getMessage());
+                if (taskListener != null) {
+                    taskListener.error(t.getMessage());
+                }
             }
         });
     }

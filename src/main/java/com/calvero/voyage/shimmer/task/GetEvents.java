@@ -84,7 +84,7 @@ public class GetEvents extends BaseAsyncComm {
             public void onFailure(Call call, Throwable throwable) {
                 // Transport failures reach the listener as the throwable's message, which can be
                 // null.
-                taskListener.error(throwable.getMessage());
+                if (taskListener != null) taskListener.error(throwable.getMessage());
             }
         });
     }
