@@ -3,6 +3,7 @@ package com.calvero.voyage.cast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.calvero.voyage.Voyage;
 import com.calvero.voyage.store.Credentials;
@@ -61,6 +62,8 @@ public class CastControllerTest {
         assertEquals(Voyage.getDeviceID(), playList.getString("DeviceID"));
         assertEquals(Credentials.authorization(), playList.optString("Authorization", null));
         assertEquals("PhotopiaFollowing", controller.getTitle());
+        session.getRemoteMediaClient().notifyStatusUpdated();
+        assertSame("reloaded on a later status update", media, session.getRemoteMediaClient().getMediaInfo());
 
         controller.next();
         controller.showInfo();

@@ -168,6 +168,7 @@ public class BackgroundJobsTest {
             assertEquals("https://feed.example/blog/" + n, item.getLink());
             assertEquals("https://feed.example/img/b" + n + ".jpg", item.getImageHref());
         }
+        assertEquals("the channel's own title is no item", store.blog.size(), items.size());
     }
 
     // --- helpers

@@ -204,6 +204,7 @@ public class DetailJobsTest {
         pick(detail, "print", "Print 13x18 cm");
         detail.findViewById(R.id.add_to_cart).performClick();
         assertEquals(3, Cart.getCart().get(0).getProductID());
+        assertEquals(18f / 13f, Cart.getCart().get(0).getProduct().getRatio(), 1e-4f);
     }
 
     // ---- helpers, shared with the rule tests of these screens

@@ -165,11 +165,14 @@ public class PhotosJobsTest {
     public void editAndDeleteOwnPhotoFromMyPhotos() throws Exception {
         PhotopiaMain main = startSignedIn("chloe", "secret15");
         JsonObject mine = addServerPost(15, "Washing line " + UUID.randomUUID());
+        mine.addProperty("Caption", "");
         shadowOf(main).clickMenuItem(R.id.action_my_photos);
         Await.until("My Photos", () -> listed(main, mine.get("Description").getAsString()) != null);
 
         ShadowActivity.IntentForResult editStart = openOwnPhoto(main, mine.get("Description").getAsString());
         PhotopiaPostActivity editor = Robolectric.buildActivity(PhotopiaPostActivity.class, editStart.intent).setup().get();
+        assertEquals("a photo without caption shows its description", mine.get("Description").getAsString(),
+                ((EditText) editor.findViewById(R.id.Description)).getText().toString());
         String description = "Swing in the rain " + UUID.randomUUID();
         ((EditText) editor.findViewById(R.id.Description)).setText(description);
         shadowOf(editor).clickMenuItem(R.id.action_update_post);
