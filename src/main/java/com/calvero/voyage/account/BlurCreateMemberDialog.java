@@ -1,5 +1,6 @@
 package com.calvero.voyage.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -160,9 +161,8 @@ public class BlurCreateMemberDialog extends VoyageBlurDialogFragment implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK. A cancelled picker is ignored and leaves the previous choice
-        // as it was.
-        if (requestCode == 10001 && resultCode == -1)
+        // A cancelled picker is ignored and leaves the previous choice as it was.
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK)
             imageSelector.onReceivedImage(data);
     }
 
