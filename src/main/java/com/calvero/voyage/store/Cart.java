@@ -595,13 +595,13 @@ public class Cart extends DBCore
         return 0;
     }
 
-    public ArrayList<Cart> getItemsForProduct(int productID)
+    public ArrayList<Cart> getItemsForProperty(int propertyID)
     {
         ArrayList<Cart> cart = new ArrayList<>();
         Cursor cartCursor = null;
         try
         {
-            cartCursor = (new Cart()).findWhere(P_PROPERTY_ID + "=?", new String[] {String.valueOf(productID)}, "ProductID");
+            cartCursor = (new Cart()).findWhere(P_PROPERTY_ID + "=?", new String[] {String.valueOf(propertyID)}, "ProductID");
             if (cartCursor != null && cartCursor.moveToFirst())
             {
                 do

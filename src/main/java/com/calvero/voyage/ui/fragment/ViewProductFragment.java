@@ -805,7 +805,7 @@ public class ViewProductFragment extends VoyageFragment implements Constants, Pr
             setImage(img);
 
             // Check for products previously selected and restore the product's crop and borders
-            ArrayList<Cart> cartItems = new Cart().getItemsForProduct(tripPost.PropertyID);
+            ArrayList<Cart> cartItems = new Cart().getItemsForProperty(tripPost.PropertyID);
 
             if (!cartItems.isEmpty()) {
                 Cart c = cartItems.get(cartItems.size() - 1);
