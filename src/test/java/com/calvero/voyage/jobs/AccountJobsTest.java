@@ -63,7 +63,7 @@ public class AccountJobsTest {
         main = controller.get();
     }
 
-    /** Job 29: a job that needs a member opens the login dialog; name and password sign ben in. */
+    /** A job that needs a member opens the login dialog; name and password sign ben in. */
     @Test
     public void signsInFromTheLoginDialog() {
         final boolean[] done = new boolean[1];
@@ -84,7 +84,7 @@ public class AccountJobsTest {
         assertTrue(Post.getFavorites().stream().anyMatch(post -> post.getPropertyID() == 101));
     }
 
-    /** Job 30: "Create user" in the login dialog, then picture, name and bio; the new member is signed in. */
+    /** "Create user" in the login dialog, then picture, name and bio; the new member is signed in. */
     @Test
     public void createsAnAccount() throws Exception {
         String handle = "erin" + System.nanoTime() % 100000;
@@ -125,7 +125,7 @@ public class AccountJobsTest {
         assertTrue(member.get("_Avatar").getAsString().endsWith(".jpg"));
     }
 
-    /** Job 31: the drawer's Account screen shows the member, edits the profile and signs out; the member signs in again. */
+    /** The drawer's Account screen shows the member, edits the profile and signs out; the member signs in again. */
     @Test
     public void accountScreenEditsAndSignsOut() throws Exception {
         String handle = "fay" + System.nanoTime() % 100000;
@@ -160,7 +160,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 32: a request answered 401 opens the full-screen login; signing in there finishes it with RESULT_OK.
+     * A request answered 401 opens the full-screen login; signing in there finishes it with RESULT_OK.
      * The status checks of a later resume, answered 401, open it again.
      */
     @Test

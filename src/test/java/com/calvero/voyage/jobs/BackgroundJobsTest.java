@@ -50,7 +50,7 @@ import java.util.stream.Collectors;
 import stubs.server.ReplacementServer;
 import stubs.server.Store;
 
-/** Jobs 49, 50 and 53: pending-upload sync at boot and by alarm, GPS trip recording, the RSS feed. */
+/** Pending-upload sync at boot and by alarm, GPS trip recording, the RSS feed. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -64,7 +64,7 @@ public class BackgroundJobsTest {
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
-    // Job 49, boot: the system's boot broadcast starts the upload service, which sends the pending post.
+    // Boot: the system's boot broadcast starts the upload service, which sends the pending post.
     @Test
     public void bootSendsThePendingPost() throws Exception {
         signIn("ben", "secret12");
@@ -79,7 +79,7 @@ public class BackgroundJobsTest {
         assertEquals(12, serverPost(caption).get("MemberID").getAsInt());
     }
 
-    // Job 49, alarm: a trip recorded offline, its GPS points and its post reach the server; the alarm is re-armed.
+    // Alarm: a trip recorded offline, its GPS points and its post reach the server; the alarm is re-armed.
     @Test
     public void alarmSendsTheOfflineTripWithItsPointsAndPost() throws Exception {
         signIn("chloe", "secret15");
@@ -108,7 +108,7 @@ public class BackgroundJobsTest {
         assertFalse(Credentials.syncInProgress());
     }
 
-    // Job 50: a trip started through the controller records the location manager's fixes and stops on request.
+    // A trip started through the controller records the location manager's fixes and stops on request.
     @Test
     public void recordsAGpsTripFromStartToStop() throws Exception {
         PhotopiaMain main = signIn("dev", "secret21");
@@ -142,7 +142,7 @@ public class BackgroundJobsTest {
         monitor.destroy();
     }
 
-    // Job 53: the RSS service reads the blog feed, stores its items with their pages' images, and says so.
+    // The RSS service reads the blog feed, stores its items with their pages' images, and says so.
     @Test
     public void rssServiceStoresTheFeedItems() throws Exception {
         int[] received = {0};

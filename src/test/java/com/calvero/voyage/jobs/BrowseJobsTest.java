@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubs.server.ReplacementServer;
 import stubs.server.Store;
 
-/** Jobs 1-10: start-up, status checks, home, the feeds, columns, collections, Faces, Talk Photo, members, member photos. */
+/** Start-up, status checks, home, the feeds, columns, collections, Faces, Talk Photo, members, member photos. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
     private static final AtomicInteger IDS = new AtomicInteger(71000);
@@ -70,7 +70,7 @@ public class BrowseJobsTest {
 
     // ---- jobs
 
-    // Job 1: a start in a feed state syncs the configuration and the catalogue, then shows that feed.
+    // A start in a feed state syncs the configuration and the catalogue, then shows that feed.
     @Test
     public void startUpSyncsConfigurationAndCatalogue() throws Exception {
         Prefs.saveLastShowStateSelected("Featured");
@@ -85,7 +85,7 @@ public class BrowseJobsTest {
         }
     }
 
-    // Job 2: a resume asks for new events (badge capped at 99), the active contest and marks the member active.
+    // A resume asks for new events (badge capped at 99), the active contest and marks the member active.
     @Test
     public void resumeChecksNewEventsActiveContestAndLastActive() throws Exception {
         JsonObject me = newMember("Automatic");
@@ -108,7 +108,7 @@ public class BrowseJobsTest {
         assertEquals("Water", contest.getText().toString());
     }
 
-    // Job 3: home tiles, news ticker and camera button; a section tile opens its feed.
+    // Home tiles, news ticker and camera button; a section tile opens its feed.
     @Test
     public void homeShowsSectionsCollectionsCategoriesNewsAndCamera() throws Exception {
         PhotopiaMain main = launch();
@@ -129,7 +129,7 @@ public class BrowseJobsTest {
         Await.until("news page", () -> content(main) instanceof VoyageWebViewFragment);
     }
 
-    // Job 4: each feed tab shows its own fragment with its photos.
+    // Each feed tab shows its own fragment with its photos.
     @Test
     public void feedTabsEachShowTheirPhotos() throws Exception {
         Prefs.saveLastShowStateSelected("Featured");
@@ -147,7 +147,7 @@ public class BrowseJobsTest {
         }
     }
 
-    // Job 4, signed in: the Following tab appears for a member who follows others.
+    // Signed in: the Following tab appears for a member who follows others.
     @Test
     public void followingAndFavoritesFeedsSignedIn() throws Exception {
         JsonObject me = newMember("Automatic");
@@ -164,7 +164,7 @@ public class BrowseJobsTest {
         Await.until("favorites feed", () -> content(main) instanceof PhotopiaFavoritesFragment && cards(main) > 1);
     }
 
-    // Job 5: the columns action cycles 1, 2, 3, 1; one column shows the social bar and inline favourites.
+    // The columns action cycles 1, 2, 3, 1; one column shows the social bar and inline favourites.
     @Test
     public void columnsCycleOneTwoThreeAndOneColumnShowsTheSocialBar() throws Exception {
         Prefs.saveLastShowStateSelected("Featured");
@@ -192,7 +192,7 @@ public class BrowseJobsTest {
         }
     }
 
-    // Job 6: All collections, then a category's photos.
+    // All collections, then a category's photos.
     @Test
     public void collectionsThenACategorysPhotos() throws Exception {
         PhotopiaMain main = launch();
@@ -209,7 +209,7 @@ public class BrowseJobsTest {
         assertTrue(texts(main).contains("Star trails"));
     }
 
-    // Job 7: Faces with its Adult, Children and Family toggle.
+    // Faces with its Adult, Children and Family toggle.
     @Test
     public void facesSwitchesBetweenAdultChildrenAndFamily() throws Exception {
         int adult = post(105, "Faces adult extra", false);
@@ -232,7 +232,7 @@ public class BrowseJobsTest {
         }
     }
 
-    // Job 8: a Talk Photo card opens VideoActivity on the post's video.
+    // A Talk Photo card opens VideoActivity on the post's video.
     @Test
     public void talkPhotoCardPlaysItsVideo() throws Exception {
         Prefs.saveLastShowStateSelected("TalkPhoto");
@@ -250,7 +250,7 @@ public class BrowseJobsTest {
         assertTrue(view.isPlaying());
     }
 
-    // Job 9: the members directory, A-Z and search, then a member's photos.
+    // The members directory, A-Z and search, then a member's photos.
     @Test
     public void membersDirectoryAToZAndSearch() throws Exception {
         PhotopiaMain main = launch();
@@ -269,7 +269,7 @@ public class BrowseJobsTest {
         Await.until("member photos", () -> content(main) instanceof PhotopiaMemberPhotosFragment && cards(main) > 1);
     }
 
-    // Job 10: a member's photos signed out, then signed in (with the follow action).
+    // A member's photos signed out, then signed in (with the follow action).
     @Test
     public void membersPhotosSignedOutAndSignedIn() throws Exception {
         PhotopiaMain main = launch();

@@ -70,7 +70,7 @@ import java.util.Map;
 
 import stubs.server.ReplacementServer;
 
-/** Jobs 33-37: the cart, checkout, sending the order, My orders and My sales. */
+/** The cart, checkout, sending the order, My orders and My sales. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
 
@@ -88,7 +88,7 @@ public class CartJobsTest {
         Cart.clearCart();
     }
 
-    /** Job 33: items put in the cart as the product pane does; the cart opens an item, keeps quantities, deletes and totals. */
+    /** Items put in the cart as the product pane does; the cart opens an item, keeps quantities, deletes and totals. */
     @Test
     public void cartShowsItemsAndKeepsQuantitiesAndTotal() {
         addToCart(104, 1);
@@ -122,7 +122,7 @@ public class CartJobsTest {
         assertFalse(Cart.hasItems());
     }
 
-    /** Job 34: checkout from the cart through shipping info and review to PayPal, which as shipped answers unpaid. */
+    /** Checkout from the cart through shipping info and review to PayPal, which as shipped answers unpaid. */
     @Test
     public void checkoutWithThePayPalAsShippedEndsUnpaid() throws Exception {
         SignIn.as(main, "chloe", "secret15");
@@ -146,7 +146,7 @@ public class CartJobsTest {
     }
 
     /**
-     * Jobs 35-37: a payment the test makes paid sends the order in the background: it reaches the server, the
+     * A payment the test makes paid sends the order in the background: it reaches the server, the
      * cart is cleared, the order-received broadcast brings it into the buyer's open My orders, and the sale shows
      * first in the photo owner's My sales.
      */
@@ -186,7 +186,7 @@ public class CartJobsTest {
         assertEquals(money(new BigDecimal("2.40")), text(sales.getChildAt(0), R.id.profit));
     }
 
-    /** Job 35 with a device photo in the cart: the paid order uploads the photo first, then is sent for the uploaded post. */
+    /** With a device photo in the cart: the paid order uploads the photo first, then is sent for the uploaded post. */
     @Test
     public void paidOrderOfADevicePhotoUploadsItThenSendsTheOrder() throws Exception {
         SignIn.as(main, "chloe", "secret15");

@@ -61,7 +61,7 @@ import java.util.List;
 
 import stubs.server.ReplacementServer;
 
-/** Jobs 38 and 51: casting a feed to a TV, and the cast controller service. */
+/** Casting a feed to a TV, and the cast controller service. */
 @RunWith(RobolectricTestRunner.class)
 public class CastJobsTest {
 
@@ -70,7 +70,7 @@ public class CastJobsTest {
         ReplacementServer.start();
     }
 
-    // Job 38: signed in, on Wi-Fi, in the Featured feed: the cast button shows once a TV is known; the TV picked from it
+    // Signed in, on Wi-Fi, in the Featured feed: the cast button shows once a TV is known; the TV picked from it
     // gets the feed and the controls show.
     @Test
     public void castsTheFeedToTheChosenTv() throws Exception {
@@ -114,7 +114,7 @@ public class CastJobsTest {
         }
     }
 
-    // Job 51 (not joined): the system starts the cast controller service from its intent; it runs in the foreground and
+    // The system starts the cast controller service from its intent; it runs in the foreground and
     // starts to connect, but its controller has no session and nothing connects it, so nothing plays.
     @Test
     public void castControllerServiceStartsFromItsIntentButNothingConnectsIt() throws Exception {

@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
 import stubs.server.ReplacementServer;
 import stubs.server.Store;
 
-/** Jobs 11-14: view a photo, comment on it, favourite it, pick a product into the cart. */
+/** View a photo, comment on it, favourite it, pick a product into the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
     private static int nextId = 880000;

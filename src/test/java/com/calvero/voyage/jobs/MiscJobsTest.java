@@ -102,7 +102,7 @@ public class MiscJobsTest {
     }
 
     /**
-     * Job 39: the system's MESSAGING_EVENT intent for the service puts the message in the tray with its type's sound,
+     * The system's MESSAGING_EVENT intent for the service puts the message in the tray with its type's sound,
      * and the open PhotopiaMain fetches the new event count for its badge.
      */
     @Test
@@ -126,7 +126,7 @@ public class MiscJobsTest {
         Await.until("badge count", () -> Credentials.getMember().NewEventCount > before);
     }
 
-    /** Job 40: tapping a comment notification opens PhotopiaMain, which opens the photo with its comments. */
+    /** Tapping a comment notification opens PhotopiaMain, which opens the photo with its comments. */
     @Test
     public void openingACommentNotificationShowsThePhotoAndComments() {
         Notification n = push("Comment;104", "New comment");
@@ -139,7 +139,7 @@ public class MiscJobsTest {
         assertTrue(opened[0].getBooleanExtra("displayComments", false));
     }
 
-    /** Job 40: a Follow notification opens the follower's photos; one of unknown type leaves the home screen as it is. */
+    /** A Follow notification opens the follower's photos; one of unknown type leaves the home screen as it is. */
     @Test
     public void openingFollowAndUnknownNotifications() {
         Intent tap = shadowOf(push("Follow;12", "New follower").contentIntent).getSavedIntent();
@@ -157,7 +157,7 @@ public class MiscJobsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 41: a token refresh is saved and posted to /api/Firebase/Post/ for the signed-in member. */
+    /** A token refresh is saved and posted to /api/Firebase/Post/ for the signed-in member. */
     @Test
     public void tokenRefreshRegistersThePushToken() throws Exception {
         PhotopiaMain main = start();
@@ -175,7 +175,7 @@ public class MiscJobsTest {
         }
     }
 
-    /** Job 42: drawer "Settings", switching notifications off stores it and sends unot/0. */
+    /** Drawer "Settings", switching notifications off stores it and sends unot/0. */
     @Test
     public void settingsSwitchNotificationsOff() throws Exception {
         PhotopiaMain main = start();
@@ -192,7 +192,7 @@ public class MiscJobsTest {
         assertNull(push("Favorite;110", "New favorite"));
     }
 
-    /** Job 43: drawer "Support": signed out it leads to sign-in; signed in the message reaches the server. */
+    /** Drawer "Support": signed out it leads to sign-in; signed in the message reaches the server. */
     @Test
     public void supportMessage() throws Exception {
         PhotopiaMain main = start();
@@ -213,7 +213,7 @@ public class MiscJobsTest {
         Await.until("toast", () -> "Message sent. Thank you!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 44: drawer "About" shows the version. */
+    /** Drawer "About" shows the version. */
     @Test
     public void aboutShowsTheVersion() {
         PhotopiaMain main = start();
@@ -222,7 +222,7 @@ public class MiscJobsTest {
         assertEquals("Version 2.0 (112)", version.getText().toString());
     }
 
-    /** Job 45: the home screen's news ticker opens its link in the web view. */
+    /** The home screen's news ticker opens its link in the web view. */
     @Test
     public void newsTickerOpensItsPage() {
         PhotopiaMain main = start();
@@ -234,7 +234,7 @@ public class MiscJobsTest {
         Await.until("page loaded", () -> "https://www.server.example/news".equals(shadowOf(web).getLastLoadedUrl()));
     }
 
-    /** Job 46: back on the home screen after signing in, a tip points out "My photos" (on a phone wide enough to show it). */
+    /** Back on the home screen after signing in, a tip points out "My photos" (on a phone wide enough to show it). */
     @Test
     @Config(qualifiers = "w411dp-h731dp")
     public void firstRunTipPointsAtMyPhotos() throws Exception {
@@ -251,7 +251,7 @@ public class MiscJobsTest {
         assertTrue(Prefs.isMyPhotosTipShown());
     }
 
-    /** Job 47: every seventh card of a photo feed is an ad on the ad stand-in. */
+    /** Every seventh card of a photo feed is an ad on the ad stand-in. */
     @Test
     public void feedShowsAnAdCard() {
         PhotopiaMain main = start();
@@ -271,7 +271,7 @@ public class MiscJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.home_fragment_ad_unit_id), adView.getAdUnitId());
     }
 
-    /** Job 48: opening a feed logs its page to Answers; a thread that dies leaves its trace in the crash log. */
+    /** Opening a feed logs its page to Answers; a thread that dies leaves its trace in the crash log. */
     @Test
     public void feedPageIsReportedToAnswersAndACrashIsLogged() throws Exception {
         Answers.getInstance().getLoggedEvents().clear();
@@ -292,7 +292,7 @@ public class MiscJobsTest {
         assertTrue(logged);
     }
 
-    /** Job 52: a GCM message broadcast by the system reaches the manifest's GcmBroadcastReceiver, whose GcmIntentService shows it. */
+    /** A GCM message broadcast by the system reaches the manifest's GcmBroadcastReceiver, whose GcmIntentService shows it. */
     @Test
     public void gcmMessageShowsItsNotification() {
         Application app = RuntimeEnvironment.getApplication();

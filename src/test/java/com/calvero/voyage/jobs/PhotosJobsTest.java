@@ -67,7 +67,7 @@ import java.util.UUID;
 
 import stubs.server.ReplacementServer;
 
-/** Jobs 15-21: adding a photo (wizard and classic editor), editing, the background upload, My Photos, favourites, contests. */
+/** Adding a photo (wizard and classic editor), editing, the background upload, My Photos, favourites, contests. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosJobsTest {
 
@@ -85,7 +85,7 @@ public class PhotosJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    // Job 15 (with 18 and 19): the wizard, "create now" with a markup, uploaded, then listed in My Photos.
+    // The wizard, "create now" with a markup, uploaded, then listed in My Photos.
     @Test
     public void wizardAddsAPhotoForSaleThatMyPhotosLists() throws Exception {
         PhotopiaMain main = startSignedIn("dev", "secret21");
@@ -131,7 +131,7 @@ public class PhotosJobsTest {
         Await.until("My Photos to list the photo", () -> listed(main, description) != null);
     }
 
-    // Job 16 (with 18): the classic editor when the wizard is off; a member without automatic approval lands in My Photos.
+    // The classic editor when the wizard is off; a member without automatic approval lands in My Photos.
     @Test
     public void classicEditorAddsAPhotoForSaleAndItsUploadOpensMyPhotos() throws Exception {
         Prefs.saveUsePhotoWizard(false);
@@ -160,7 +160,7 @@ public class PhotosJobsTest {
         Await.until("My Photos to list the photo", () -> listed(main, description) != null);
     }
 
-    // Job 17: edit one's own photo from My Photos, then delete it.
+    // Edit one's own photo from My Photos, then delete it.
     @Test
     public void editAndDeleteOwnPhotoFromMyPhotos() throws Exception {
         PhotopiaMain main = startSignedIn("chloe", "secret15");
@@ -195,7 +195,7 @@ public class PhotosJobsTest {
                 && ((ViewGroup) myPhotos(main).getView().findViewById(R.id.menu_trip_posts_recycler)).getChildCount() > 0);
     }
 
-    // Job 18: a saved post is sent by the TripMonitor service, which notifies and broadcasts PostSent with the server's PropertyID.
+    // A saved post is sent by the TripMonitor service, which notifies and broadcasts PostSent with the server's PropertyID.
     @Test
     public void tripMonitorUploadsThePendingPostAndAnnouncesIt() throws Exception {
         startSignedIn("dev", "secret21");
@@ -211,7 +211,7 @@ public class PhotosJobsTest {
         assertFalse(Post.getPostByPropertyID(propertyID).isSyncRequired());
     }
 
-    // Job 19: My Photos shows the member's header, allowances and photos.
+    // My Photos shows the member's header, allowances and photos.
     @Test
     public void myPhotosShowsHeaderAllowancesAndPhotos() throws Exception {
         PhotopiaMain main = startSignedIn("ben", "secret12");
@@ -227,7 +227,7 @@ public class PhotosJobsTest {
         assertEquals(View.GONE, view.findViewById(R.id.autoApproved).getVisibility());
     }
 
-    // Job 20: My favourites from the My Photos menu.
+    // My favourites from the My Photos menu.
     @Test
     public void myFavouritesListsTheFavouritedPhotos() throws Exception {
         PhotopiaMain main = startSignedIn("chloe", "secret15");
@@ -243,7 +243,7 @@ public class PhotosJobsTest {
         assertEquals(PhotopiaMain.ShowState.MyFavorites, main.getShowState());
     }
 
-    // Job 21: a member who never won enters the contest from the wizard; the entry joins the Contest feed.
+    // A member who never won enters the contest from the wizard; the entry joins the Contest feed.
     @Test
     public void contestEntryOfANeverWinnerJoinsTheContestFeed() throws Exception {
         JsonObject water = ReplacementServer.store().contests.stream().filter(c -> c.get("ContestID").getAsInt() == 1).findFirst().get();

@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubs.server.ReplacementServer;
 import stubs.server.Store;
 
-/** Jobs 22-28: search, activity feed, follow, Lounge hand-off, curation (friends have no way in). */
+/** Search, activity feed, follow, Lounge hand-off, curation (friends have no way in). */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
     private static final String LOUNGE = "com.calvero.photopia.lounge";

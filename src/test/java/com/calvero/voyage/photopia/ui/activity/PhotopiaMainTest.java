@@ -57,7 +57,7 @@ public class PhotopiaMainTest {
         }
     }
 
-    // Job 2: new events are asked for at most every two minutes, and a zero count keeps the badge.
+    // New events are asked for at most every two minutes, and a zero count keeps the badge.
     @Test
     public void newEventCountIsAskedForAtMostEveryTwoMinutes() throws Exception {
         JsonObject me = BrowseJobsTest.newMember("Automatic");
@@ -86,7 +86,7 @@ public class PhotopiaMainTest {
         assertEquals("4", BrowseJobsTest.badge(main));
     }
 
-    // Jobs 2 and 4: a stored Contest state with no contest running falls back to Featured.
+    // A stored Contest state with no contest running falls back to Featured.
     @Test
     public void contestStateWithoutAContestFallsBackToFeatured() throws Exception {
         JsonObject contest = ReplacementServer.store().contests.get(0);
