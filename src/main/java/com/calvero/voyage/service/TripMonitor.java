@@ -151,11 +151,7 @@ public class TripMonitor extends Service implements Constants, LocationListener,
 
 
         if ( !stopSent ) {
-            Voyage.getNotificationManager().cancel(RUNNING_NOTIFICATION_ID);
-            Voyage.getNotificationManager().cancel(ERROR_NOTIFICATION_ID);
-
-            stopForeground(true);
-            stopSelf();
+            finalStop();
         }
     }
 
