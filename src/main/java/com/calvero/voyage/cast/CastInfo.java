@@ -2,9 +2,9 @@ package com.calvero.voyage.cast;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.util.Log;
 
 import com.calvero.voyage.Voyage;
+import com.calvero.voyage.VoyageLog;
 import com.calvero.voyage.model.TripPost;
 import com.calvero.voyage.store.Credentials;
 import com.calvero.voyage.store.Trip;
@@ -95,7 +95,7 @@ public class CastInfo implements Parcelable {
                         append("/").
                         append(Voyage.getDeviceID()).toString();
             } catch (Exception e) {
-                Log.e("CastInfo", "Unable to append authorization to image href", e);
+                VoyageLog.error("CastInfo", e, "Unable to append authorization to image href");
             } ;
         }
     }
