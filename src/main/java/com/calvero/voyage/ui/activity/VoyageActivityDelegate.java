@@ -117,25 +117,23 @@ public class VoyageActivityDelegate extends BaseVoyageActivityDelegate {
 	/** SynchronizedCall. Dismisses the dialog once all progress is cancelled. */
 	public void cancelProgress() {
 		synchronized (progressLock) {
-			{
-				// Calls made after the activity is destroyed still change the count and clear the
-				// dialog, but do not dismiss it.
-				progressCount--;
-				if (progressCount < 0) {
-					progressCount = 0;
-				}
-				if (progressCount == 0 && pd != null) {
-					if (!activity.isDestroyed()) {
-						try {
-							pd.dismiss();
-						} catch (Exception e) {
-							// Do Nothing
-						}
+			// Calls made after the activity is destroyed still change the count and clear the
+			// dialog, but do not dismiss it.
+			progressCount--;
+			if (progressCount < 0) {
+				progressCount = 0;
+			}
+			if (progressCount == 0 && pd != null) {
+				if (!activity.isDestroyed()) {
+					try {
+						pd.dismiss();
+					} catch (Exception e) {
+						// Do Nothing
 					}
-					// Cleared even if dismiss threw, so the next createProgress builds a fresh
-					// dialog.
-					pd = null;
 				}
+				// Cleared even if dismiss threw, so the next createProgress builds a fresh
+				// dialog.
+				pd = null;
 			}
 		}
 	}
