@@ -136,7 +136,6 @@ public class WizardPagerAdapter extends BasePagerAdapter {
     private int resultCode;
     private boolean directLaunch;
     private View saveButton;
-    private boolean saveFailed;
     private String subsection;
     private ListContestsWonAsyncComm listContestsWonAsyncComm;
 
@@ -950,9 +949,7 @@ public class WizardPagerAdapter extends BasePagerAdapter {
             if (!TextUtils.isEmpty(photopiaTag)) {
                 tripPost.addTags(photopiaTag.toLowerCase());
             }
-            saveContent(caption, description, tripPost.getTags());
-            if (saveFailed) {
-                saveFailed = false;
+            if (!saveContent(caption, description, tripPost.getTags())) {
                 voyageActivityDelegate.cancelProgress();
                 if (saveButton != null) {
                     saveButton.setEnabled(true);
@@ -976,10 +973,10 @@ public class WizardPagerAdapter extends BasePagerAdapter {
         }
     }
 
-    private void saveContent(String caption, String description, String tags) {
+    private boolean saveContent(String caption, String description, String tags) {
         if (TextUtils.isEmpty(selectedImagePath)) {
-            saveFailed = true;
             selectPage(WizardState.Image);
+            return false;
         } else {
             try {
                 // The fifth argument is true for either "create now" or "share now". Markup is
@@ -1001,9 +998,10 @@ public class WizardPagerAdapter extends BasePagerAdapter {
                 TripMonitorController.getController().sendPostOnly();
             } catch (Exception e) {
                 voyageActivityDelegate.showAlert(e);
-                saveFailed = true;
+                return false;
             }
         }
+        return true;
     }
 
     public void restoreState(Bundle savedInstanceState) {
