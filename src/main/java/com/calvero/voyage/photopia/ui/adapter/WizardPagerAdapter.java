@@ -260,10 +260,7 @@ public class WizardPagerAdapter extends BasePagerAdapter {
                     }
                 }
             });
-            if (captionPageListener != null) {
-                viewPager.removeOnPageChangeListener(captionPageListener);
-            }
-            viewPager.addOnPageChangeListener(captionPageListener = new ViewPager.OnPageChangeListener() {
+            captionPageListener = replacePageListener(captionPageListener, new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -415,10 +412,7 @@ public class WizardPagerAdapter extends BasePagerAdapter {
             // Every scroll, including the ones selectPage triggers, snaps back to Contest until
             // the user has answered. After that it installs the image-page guard.
             // createImageListener ignores repeat calls.
-            if (contestPageListener != null) {
-                viewPager.removeOnPageChangeListener(contestPageListener);
-            }
-            viewPager.addOnPageChangeListener(contestPageListener = new ViewPager.OnPageChangeListener() {
+            contestPageListener = replacePageListener(contestPageListener, new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     if (!contestDecisionMade) {
@@ -563,10 +557,7 @@ public class WizardPagerAdapter extends BasePagerAdapter {
 
                 }
             });
-            if (pricingPageListener != null) {
-                viewPager.removeOnPageChangeListener(pricingPageListener);
-            }
-            viewPager.addOnPageChangeListener(pricingPageListener = new ViewPager.OnPageChangeListener() {
+            pricingPageListener = replacePageListener(pricingPageListener, new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -648,10 +639,7 @@ public class WizardPagerAdapter extends BasePagerAdapter {
             });
             // Keeps the user off Pricing unless "create now" was chosen without "share now". The
             // check reads the scrolled position, so it applies once Pricing is reached.
-            if (sharePageListener != null) {
-                viewPager.removeOnPageChangeListener(sharePageListener);
-            }
-            viewPager.addOnPageChangeListener(sharePageListener = new ViewPager.OnPageChangeListener() {
+            sharePageListener = replacePageListener(sharePageListener, new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     if ((shareNow || !createNow) && wizardStates[position] == WizardState.Pricing) {
@@ -1068,6 +1056,15 @@ public class WizardPagerAdapter extends BasePagerAdapter {
      * Maps a state to its index in wizardStates, so this works when the pager holds only some of
      * the states. If the state is absent, the loop ends with page equal to wizardStates.length.
      */
+    /** Swaps a page's pager listener, so a page that is built again does not add a second one. */
+    private ViewPager.OnPageChangeListener replacePageListener(ViewPager.OnPageChangeListener old, ViewPager.OnPageChangeListener listener) {
+        if (old != null) {
+            viewPager.removeOnPageChangeListener(old);
+        }
+        viewPager.addOnPageChangeListener(listener);
+        return listener;
+    }
+
     private void selectPage(WizardState view) {
         int page;
         for (page = 0; page < wizardStates.length && wizardStates[page] != view; page++) {
