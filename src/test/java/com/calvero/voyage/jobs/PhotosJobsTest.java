@@ -62,6 +62,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
@@ -248,6 +250,8 @@ public class PhotosJobsTest {
     public void contestEntryOfANeverWinnerJoinsTheContestFeed() throws Exception {
         JsonObject water = ReplacementServer.store().contests.stream().filter(c -> c.get("ContestID").getAsInt() == 1).findFirst().get();
         water.addProperty("NoPreviousWinners", true);
+        List<JsonObject> categories = new ArrayList<>(ReplacementServer.store().categories);
+        ReplacementServer.store().categories.clear(); // none to pick: the entry is saved without one
         PhotopiaMain main;
         String description = "Rain on the lake " + UUID.randomUUID();
         try {
@@ -276,6 +280,7 @@ public class PhotosJobsTest {
             assertEquals(1, runUpload(description).get("ContestID").getAsInt());
         } finally {
             water.addProperty("NoPreviousWinners", false);
+            ReplacementServer.store().categories.addAll(categories);
         }
 
         Await.until("the feed after the upload", () -> main.getFragmentManager().findFragmentById(R.id.content_frame)

@@ -336,10 +336,10 @@ public class WizardPagerAdapter extends BasePagerAdapter {
     }
 
     private int getCategoryID() {
-        // Returns 0 when the spinner is hidden or the position is past the list.
+        // Returns 0 when the spinner is hidden, nothing is selected or the position is past the list.
         if (spinnerCategories.getVisibility() == View.VISIBLE && categories != null) {
             int pos = spinnerCategories.getSelectedItemPosition();
-            if (pos < categories.size()) {
+            if (pos >= 0 && pos < categories.size()) {
                 return (categories.get(pos).CategoryID);
             }
         }
