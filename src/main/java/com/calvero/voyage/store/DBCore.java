@@ -669,41 +669,20 @@ abstract public class DBCore implements Constants
     return database.query(getTableName(), null, searchWhere, new String[] {"%" + value + "%"}, null, null, orderBy);
     }
   
-  /**
-   * Elements of args are rewritten in place with quotes doubled.
-   */
   protected Cursor findQuery(String query, String[] args)
     {
     getDatabase();
-    if (args != null)
-		{
-		for (int i = 0; i < args.length; i++) 
-	    	{
-	    	args[i] = args[i].replace("'", "''");
-	    	}
-    	}
     return database.rawQuery(query, args);
     }
 
   /**
-   * Quotes in args are doubled in place, changing the caller's array, and the values are still
-   * passed as bound parameters. COLLATE NOCASE is appended after the whole clause and binds to its
-   * final operand, so with "a=? AND b=?" only the b comparison ignores case.
+   * COLLATE NOCASE is appended after the whole clause and binds to its final operand, so with
+   * "a=? AND b=?" only the b comparison ignores case.
    */
   protected Cursor findWhere(String where, String[] args, String orderBy)
     {
     getDatabase();
     
-    if (args != null)
-	{
-	for (int i = 0; i < args.length; i++) 
-	    {
-	    if (args[i] != null)
-		{
-		args[i] = args[i].replace("'", "''");
-		}
-	    }
-	}
     return database.query(getTableName(), null, where + " COLLATE NOCASE ", args, null, null, orderBy);
     }
 

@@ -190,11 +190,13 @@ public class CartJobsTest {
     @Test
     public void paidOrderOfADevicePhotoUploadsItThenSendsTheOrder() throws Exception {
         SignIn.as(main, "chloe", "secret15");
-        File photo = new File(main.getFilesDir(), "print-me.jpg");
+        File photo = new File(main.getFilesDir(), "chloe's print.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         assertTrue(new VoyageCartManager(main, product(1), new TripPost(photo.getPath(), true), thumbnail(), -1, false, null)
+                .addCartProduct(false, false));
+        assertFalse("already in the cart", new VoyageCartManager(main, product(1), new TripPost(photo.getPath(), true), thumbnail(), -1, false, null)
                 .addCartProduct(false, false));
         payPaid(checkout());
         Order order = new Order();
