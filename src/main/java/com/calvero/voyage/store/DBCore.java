@@ -868,9 +868,9 @@ abstract public class DBCore implements Constants
     	catch (Exception e)
    	    {
         	rollbackTransaction();
-    	    // Lock errors and -1 results are retried. Any other failure after a successful insert
-    	    // is rethrown as SQLException. When the attempts run out, the loop simply ends.
-    	    if ((success != -1 && (e.getMessage() == null || !e.getMessage().contains("database is locked"))) || retryCount >= DB_LOCK_ATTEMPTS)
+    	    // Lock errors and -1 results are retried. Any other failure after a successful insert,
+    	    // or a failure of the last attempt, is rethrown as SQLException.
+    	    if ((success != -1 && (e.getMessage() == null || !e.getMessage().contains("database is locked"))) || retryCount >= DB_LOCK_ATTEMPTS - 1)
         	{
         	VoyageLog.error(TAG, "insert FAILED on " + getTableName()+ ":" + e.getMessage());
         	throw new SQLException(Voyage.getContext().getString(R.string.SQLException) + ":" + "insert()");
@@ -1180,10 +1180,9 @@ abstract public class DBCore implements Constants
                 }
             catch (Exception e)
                 {
-                // recordsUpdated is still 0 when update() throws, so every failure is retried.
-                // After the fifth failure the loop ends and 0 is returned rather than an
-                // exception.
-                if ((recordsUpdated != 0 && !e.getMessage().contains("database is locked")) || retryCount >= DB_LOCK_ATTEMPTS)
+                // Only lock errors are retried; any other failure, or a failure of the fifth
+                // attempt, is rethrown as SQLException.
+                if ((e.getMessage() == null || !e.getMessage().contains("database is locked")) || retryCount >= DB_LOCK_ATTEMPTS - 1)
                     {
                     VoyageLog.error(TAG, "updateWithRetry FAILED " + tableName + e.getMessage());
         	    throw new SQLException(Voyage.getContext().getString(R.string.SQLException) + ":" + "updateWithRetry()");
