@@ -22,6 +22,7 @@ public class UpdateProductStateTask extends BaseAsyncTask <Void, Void, Void> imp
     private TripPost.ProductStates productState;
     private boolean isPromoted;
     private boolean isNoContest;
+    private boolean updated;
 
     public UpdateProductStateTask(VoyageActivityDelegateContainer voyageActivity, int propertyID, TripPost.ProductStates productState, boolean isPromoted, boolean isNoContest, TaskListener tl) {
         super( voyageActivity );
@@ -39,7 +40,7 @@ public class UpdateProductStateTask extends BaseAsyncTask <Void, Void, Void> imp
         // productState throws NullPointerException here.
         call = getServerInterface().updateProductState( propertyID, productState.name(), isPromoted ? "Y" : "N", isNoContest ? "Y" : "N", Credentials.authorization(), Voyage.getDeviceID() );
         try {
-            return (Void) call.execute().body();
+            updated = call.execute().isSuccessful();
         } catch (IOException e) {
             // After an IOException, handleException runs and doInBackground returns null, so the
             // task still reaches onPostExecute.
@@ -50,9 +51,8 @@ public class UpdateProductStateTask extends BaseAsyncTask <Void, Void, Void> imp
 
     protected void onPostExecute(Void v) {
         super.onPostExecute( v );
-        // completed(null) fires whenever the task was not cancelled, including after an
-        // IOException. It does not by itself mean the server accepted the change.
-        if( !isCancelled() ) {
+        // completed(null) fires only once the server accepted the change.
+        if( !isCancelled() && updated ) {
             tl.completed( null );
         }
     }
