@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.calvero.voyage.Await;
 import com.calvero.voyage.SignIn;
+import com.calvero.voyage.VoyageFragmentCallbackAdapter;
 import com.calvero.voyage.model.TripPost;
 import com.calvero.voyage.photopia.R;
 import com.calvero.voyage.photopia.ui.activity.BasePhotopiaActivity;
@@ -31,6 +32,8 @@ import com.calvero.voyage.photopia.ui.fragment.BasePhotoScrollFragment;
 import com.calvero.voyage.shimmer.ui.dialog.ViewProductHelpDialog;
 import com.calvero.voyage.store.Cart;
 import com.calvero.voyage.store.Credentials;
+import com.calvero.voyage.store.Promo;
+import com.calvero.voyage.task.GetPromosTask;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -205,6 +208,23 @@ public class DetailJobsTest {
         detail.findViewById(R.id.add_to_cart).performClick();
         assertEquals(3, Cart.getCart().get(0).getProductID());
         assertEquals(18f / 13f, Cart.getCart().get(0).getProduct().getRatio(), 1e-4f);
+    }
+
+    @Test
+    public void discountedPhotoShowsTheRegularPrice() {
+        int pid = newPost(15, 1, 640, 480);
+        synchronized (ReplacementServer.store()) {
+            SocialJobsTest.post(pid).addProperty("PromoID", 1);
+        }
+        PhotopiaMain main = Robolectric.buildActivity(PhotopiaMain.class, launchIntent(pid)).setup().get();
+        new GetPromosTask(main, new VoyageFragmentCallbackAdapter()).execute(); // as the home screen's menu load does
+        Await.until("the promo", () -> Promo.getPromo(1) != null);
+        ViewProductActivity detail = opened(main);
+        tap(detail.findViewById(R.id.BigImage));
+        Await.until("the buying view", () -> detail.findViewById(R.id.buy_bar).getVisibility() == View.VISIBLE);
+
+        pick(detail, "print", "Print 11x14");
+        assertEquals(String.format(detail.getString(R.string.fmt_regular_price), "$29.00"), text(detail, R.id.original_price));
     }
 
     // ---- helpers, shared with the rule tests of these screens

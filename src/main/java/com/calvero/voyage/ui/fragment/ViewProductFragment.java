@@ -1095,7 +1095,7 @@ public class ViewProductFragment extends VoyageFragment implements Constants, Pr
                 originalPrice.setVisibility(View.VISIBLE);
                 originalPrice.setText(String
                         .format(getString(R.string.fmt_regular_price),
-                                Product.currencyFormat().format(product.getFinalPrice(tp, markup, orderPrint))));
+                                Product.currencyFormat().format(product.getRetailPrice())));
             } else {
                 originalPrice.setVisibility(View.GONE);
             }
