@@ -13,11 +13,16 @@ public class ReadRssService extends WakefulIntentService {
     }
 
     /**
-     * The feed is read by ReadRssTask. This method only starts the task.
+     * The feed is read by ReadRssTask; this method waits for it, so the wake lock is held until
+     * the feed is stored.
      */
     @Override
     protected void doWakefulWork(Intent intent) {
         ReadRssTask task = new ReadRssTask(this, RssItem.FEED_URL);
-        task.execute();
+        try {
+            task.execute().get();
+        } catch (Exception e) {
+            // ReadRssTask deals with its own failures; an interrupted wait just ends the work.
+        }
     }
 }

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,10 +157,14 @@ public class BackgroundJobsTest {
         assertNotNull("not in the manifest", app.getPackageManager().resolveService(intent, 0));
 
         Robolectric.buildService(ReadRssService.class, intent).create().startCommand(0, 1);
+        Await.until("the wake lock let go", () -> ShadowPowerManager.getLatestWakeLock() != null
+                && !ShadowPowerManager.getLatestWakeLock().isHeld());
+        int storedAwake = RssItem.getAll().size();
         Await.until("the RssReceived broadcast", () -> received[0] == 1);
 
         List<RssItem> items = RssItem.getAll();
         Store store = ReplacementServer.store();
+        assertEquals("stored while the device was kept awake", store.blog.size(), storedAwake);
         for (int n = 0; n < store.blog.size(); n++) {
             String title = store.blog.get(n).get("title").getAsString();
             RssItem item = items.stream().filter(i -> title.equals(i.getTitle())).findFirst().orElse(null);
