@@ -65,12 +65,12 @@ public class LocationHandler implements Constants,
     }
 
     public void stopUpdates() {
-        // Removing updates needs a connected client, so a client that is not connected is left
-        // untouched.
+        // Removing updates needs a connected client; a client still connecting is only
+        // disconnected, so it never goes on to request updates.
         if (locationClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, this);
-            locationClient.disconnect();
         }
+        locationClient.disconnect();
     }
 
 
