@@ -539,7 +539,7 @@ public interface ServerInterface {
         @Header(HTTP_HEADER_DEVICE_ID) String deviceID
     );
     @GET("/services/member/Voyage.svc/ListCastInfo/{tripUUID}")
-    public List<CastInfo> castInfo(
+    public Call<List<CastInfo>> castInfo(
         @Path("tripUUID") String tripUUID,
         @Header(HTTP_HEADER_AUTHORIZATION) String authorization,
         @Header(HTTP_HEADER_DEVICE_ID) String deviceID
@@ -971,7 +971,7 @@ public interface ServerInterface {
     );
 
     @GET("/services/member/Voyage.svc/ListOpenCastInfo/{tripUUID}")
-    public List<CastInfo> openCastInfo(
+    public Call<List<CastInfo>> openCastInfo(
             @Path("tripUUID") String tripUUID,
             @Header(HTTP_HEADER_CONSUMER_UUID) String consumerIdent,
             @Header(HTTP_HEADER_DEVICE_ID) String deviceID
