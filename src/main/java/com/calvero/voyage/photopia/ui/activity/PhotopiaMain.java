@@ -137,6 +137,11 @@ public class PhotopiaMain extends BasePhotopiaActivity {
      * broadcast and onStop clear it as well.
      */
     private boolean dontRefresh;
+    /**
+     * Set while loadPhotopia pops the back stack for a new load, so landing on the home fragment
+     * then keeps the state that is being loaded.
+     */
+    private boolean clearingBackStack;
     private volatile Contest currentContest;
     private ShimmerLoadManager shimmerLoadManager;
     private GetAllowancesAsyncComm getAllowancesAsyncComm;
@@ -1155,8 +1160,10 @@ public class PhotopiaMain extends BasePhotopiaActivity {
         boolean firstLoad = (offset == 0);
 
         try {
-            if (newLoad)
+            if (newLoad) {
+                clearingBackStack = getFragmentManager().getBackStackEntryCount() > 0;
                 getVoyageActivityDelegate().clearBackStack();
+            }
 
             switch (currentShowState) {
                 case Theme:
@@ -1389,7 +1396,7 @@ public class PhotopiaMain extends BasePhotopiaActivity {
 
     /**
      * After a back stack change, the visible fragment is told it has resumed. Landing on the home
-     * fragment resets the state to Main.
+     * fragment resets the state to Main, unless loadPhotopia popped the back stack for a new load.
      */
     private void setOnBackListener() {
         if (onBackStackChangedListener != null)
@@ -1397,6 +1404,8 @@ public class PhotopiaMain extends BasePhotopiaActivity {
         onBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
+                boolean cleared = clearingBackStack;
+                clearingBackStack = false;
                 VoyageFragment fragment = (VoyageFragment)getVoyageActivityDelegate().getVisibleFragment();
                 if (fragment != null)
                     fragment.fragmentResumed();
@@ -1404,7 +1413,7 @@ public class PhotopiaMain extends BasePhotopiaActivity {
                     Fragment visibleFragment = getFragmentManager().findFragmentById(R.id.content_frame);
                     if (visibleFragment instanceof BasePhotoScrollFragment)
                         ((BasePhotoScrollFragment)visibleFragment).fragmentResumed();
-                    else if (visibleFragment instanceof PhotopiaHomeFragment) {
+                    else if (visibleFragment instanceof PhotopiaHomeFragment && !cleared) {
                         setHomeState();
                     }
                 }
