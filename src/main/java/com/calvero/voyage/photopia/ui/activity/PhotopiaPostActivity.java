@@ -742,8 +742,8 @@ public class PhotopiaPostActivity extends BasePhotopiaActivity implements Consta
 			finish();
 	}
 	/**
-	 * Returns 0 when the spinner is hidden, the categories have not loaded, or the position is
-	 * past the end of the list.
+	 * Returns 0 when the spinner is hidden, the categories have not loaded, nothing is selected,
+	 * or the position is past the end of the list.
 	 */
 	private int getCategoryID()
 	{
@@ -753,7 +753,7 @@ public class PhotopiaPostActivity extends BasePhotopiaActivity implements Consta
 		{
 			final int spinnerPosition = spinner.getSelectedItemPosition();
 
-			if (spinnerPosition < categories.size())
+			if (spinnerPosition >= 0 && spinnerPosition < categories.size())
 				result = categories.get(spinnerPosition).CategoryID;
 		}
 
