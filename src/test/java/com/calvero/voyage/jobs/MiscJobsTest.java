@@ -131,12 +131,15 @@ public class MiscJobsTest {
     public void openingACommentNotificationShowsThePhotoAndComments() {
         Notification n = push("Comment;104", "New comment");
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        PhotopiaMain main = Robolectric.buildActivity(PhotopiaMain.class, tap).setup().get();
+        ActivityController<PhotopiaMain> controller = Robolectric.buildActivity(PhotopiaMain.class, tap).setup();
+        PhotopiaMain main = controller.get();
         Intent[] opened = new Intent[1];
         Await.until("photo opened", () -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
                 && ViewProductActivity.class.getName().equals(opened[0].getComponent().getClassName()));
         assertEquals(104, ((TripPost) opened[0].getParcelableExtra("tripPost")).PropertyID);
         assertTrue(opened[0].getBooleanExtra("displayComments", false));
+        // Its home screen's loads are still under way: gone with the activity, they cannot land in the next test.
+        controller.pause().stop().destroy();
     }
 
     /** A Follow notification opens the follower's photos; one of unknown type leaves the home screen as it is. */
