@@ -194,10 +194,9 @@ public class CartJobsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        assertTrue(new VoyageCartManager(main, product(1), new TripPost(photo.getPath(), true), thumbnail(), -1, false, null)
-                .addCartProduct(false, false));
-        assertFalse("already in the cart", new VoyageCartManager(main, product(1), new TripPost(photo.getPath(), true), thumbnail(), -1, false, null)
-                .addCartProduct(false, false));
+        VoyageCartManager cartManager = new VoyageCartManager(main, product(1), new TripPost(photo.getPath(), true), thumbnail(), -1, false, null);
+        assertTrue(cartManager.addCartProduct(false, false));
+        assertFalse("already in the cart", cartManager.addCartProduct(false, false));
         payPaid(checkout());
         Order order = new Order();
         order.getCurrentOrder();
